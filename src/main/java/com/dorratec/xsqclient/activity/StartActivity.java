@@ -1,0 +1,95 @@
+package com.dorratec.xsqclient.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.R;
+import com.dorratec.xsqclient.app.AppContext;
+import com.dorratec.xsqclient.bean.User;
+import com.dorratec.xsqclient.service.db.XSUserService;
+import com.dorratec.xsqclient.util.json_util.JsonParse;
+import com.dorratec.xsqclient.util.net.AsyncHttpClientUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StartActivity extends BaseActivity {
+
+	private Intent intent;
+
+	@Override
+	protected int getContentLayout() {
+		return R.layout.activity_start;
+	}
+
+	@Override
+	protected void initGui() {
+		intent = new Intent(StartActivity.this, MainActivity.class);
+	}
+
+	@Override
+	protected void initAction() {
+		
+		String userName = "";
+		String pwd = "";
+		User obj =  new XSUserService(StartActivity.this).getObject();
+		if(obj!=null){
+			userName = obj.getName();
+			pwd = obj.getPwd();
+		}
+		RequestParams params = new RequestParams();
+		params.put("username",userName);
+		params.put("password", pwd);
+		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.coupon-app.example/plugin/phone_app/api.php?wap=1&m=login&from=wap", params,new TextHttpResponseHandler() {
+			
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				JSONObject jsonObject;
+				try {
+					jsonObject = new JSONObject(arg2);
+					String s = jsonObject.getString("s");
+					if (Integer.parseInt(s) == 1) {
+						Log.d("--login-s--->", s);
+						AppContext.mainApp.setISLOGIN(true);
+						User user = JsonParse.parseJson2User(arg2);
+						user.setAvatar(user.getAvatar()+"?"+getTime());
+						new XSUserService(StartActivity.this).saveObject(user);
+					} else {
+						Log.d("--login-s--->", s);
+						AppContext.mainApp.setISLOGIN(false);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				startActivity(intent);
+			}
+			
+			@Override
+			public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+				startActivity(intent);
+			}
+		});
+	}
+
+	public String getTime(){
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return sf.format(new Date());
+	}
+	
+	@Override
+	protected void initData() {
+	}
+
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dorratec.xsqclient.util;
+
+public class Base64New {
+
+}
