@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.adapter.CommonAdapter;
 import com.dorratec.xsqclient.adapter.CommonTwoAdapter;
@@ -187,7 +188,7 @@ public class CommonActivity extends BaseActivity {
 		pulltoreshLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 						+ "&page=" + 1);
 				// Response handlers run later on the main thread, so GetCommodity's callback sees
 				// this flag set and replaces the list.
@@ -200,9 +201,9 @@ public class CommonActivity extends BaseActivity {
 				loadId++;
 				page = loadId + "";
 				isMore = true;
-				Log.d("---more--->", "http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "cid=" + cid
+				Log.d("---more--->", API.COMMODITY_URL + "&type=" + type + "cid=" + cid
 						+ "page=" + page);
-				GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 						+ "&page=" + page);
 			}
 		});
@@ -218,7 +219,7 @@ public class CommonActivity extends BaseActivity {
 				// is reloaded meanwhile.
 				final String title = commodityList.get(arg2 - 1).getTitle();
 				AsyncHttpClientUtil.post(AppContext.mainApp,
-						"http://www.shopapp.example/plugin/phone_app/api.php?m=shuju_detail", params,
+						API.COMMODITY_SHOW, params,
 						new TextHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -273,7 +274,7 @@ public class CommonActivity extends BaseActivity {
 			type = "1";
 			cid = "0";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			titleTV.setText("9.9");
 			break;
@@ -282,7 +283,7 @@ public class CommonActivity extends BaseActivity {
 			type = "2";
 			cid = "0";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			titleTV.setText("19.9");
 			break;
@@ -291,7 +292,7 @@ public class CommonActivity extends BaseActivity {
 			type = "3";
 			cid = "0";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			titleTV.setText("学生价");
 			break;
@@ -345,12 +346,12 @@ public class CommonActivity extends BaseActivity {
 			if (!New_Hot_Tag) {
 				New_Hot_Tag = true;
 				findViewById(R.id.common_new_hot_IV).setSelected(New_Hot_Tag);
-				GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 						+ "&page=" + page + "&order=" + 1);
 			} else {
 				New_Hot_Tag = false;
 				findViewById(R.id.common_new_hot_IV).setSelected(New_Hot_Tag);
-				GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 						+ "&page=" + page + "&order=" + 0);
 			}
 			break;
@@ -360,35 +361,35 @@ public class CommonActivity extends BaseActivity {
 			// second row.
 			cid = "1";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout1_xb_TV:
 			changeColorSize(R.id.common_layout1_xb_TV, id1, list1);
 			cid = "2";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout1_ps_TV:
 			changeColorSize(R.id.common_layout1_ps_TV, id1, list1);
 			cid = "3";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout1_mz_TV:
 			changeColorSize(R.id.common_layout1_mz_TV, id1, list1);
 			cid = "4";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout1_ms_TV:
 			changeColorSize(R.id.common_layout1_ms_TV, id1, list1);
 			cid = "5";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 
@@ -408,7 +409,7 @@ public class CommonActivity extends BaseActivity {
 			// cid 0 is the same value initData starts each category with.
 			cid = "0";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_mz_TV:
@@ -417,7 +418,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "4";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_fs_TV:
@@ -426,7 +427,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "1";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_xb_TV:
@@ -435,7 +436,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "2";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_ps_TV:
@@ -444,7 +445,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "3";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_ms_TV:
@@ -453,7 +454,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "5";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_my_TV:
@@ -462,7 +463,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "6";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_jj_TV:
@@ -471,7 +472,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "7";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_sm_TV:
@@ -480,7 +481,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "8";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		case R.id.common_layout2_qt_TV:
@@ -489,7 +490,7 @@ public class CommonActivity extends BaseActivity {
 			layout1.setVisibility(View.VISIBLE);
 			cid = "9";
 			page = "1";
-			GetCommodity("http://www.shopapp.example/plugin/phone_app/api.php?m=shuju&type=" + type + "&cid=" + cid
+			GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 					+ "&page=" + page);
 			break;
 		}

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.util.net.AsyncHttpClientUtil;
@@ -31,8 +32,8 @@ import org.json.JSONObject;
  */
 public class ForgetActivity extends BaseActivity
 {
-	private static final String CODE_URL = "http://www.appsite.example/plugin/phone_app/api.php?m=getpassword";
-	private static final String COMMIT_URL = "http://www.appsite.example/plugin/phone_app/api.php?m=getpassword&step=2";
+	private static final String CODE_URL = API.FORGET_GET_CODE;
+	private static final String COMMIT_URL = API.FORGET_NEXT;
 	public static ForgetActivity forgetActivity;
 	
 	private ImageView codeIV;

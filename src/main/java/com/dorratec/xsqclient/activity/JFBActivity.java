@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.TiXianRule;
@@ -54,7 +55,7 @@ public class JFBActivity extends BaseActivity {
 	protected void initData() {
 		RequestParams params = new RequestParams();
 		params.put("type", 1);
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://api.example/plugin/phone_app/api.php?m=tixian_init", params, new TextHttpResponseHandler() {
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_TIXIAN_RULES, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				try {

@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.common.SinaAccessTokenKeeper;
@@ -83,7 +84,7 @@ public class LoginActivity extends BaseActivity{
 					params.put("network_name", encode(phoneUtil.getNetWorkName()));
 					params.put("mac_address", encode(phoneUtil.getMacAddress()));
 					
-					tokenGetResult("http://api.example/plugin/phone_app/api.php?m=web_login&a=renren", params);
+					tokenGetResult(API.LOGIN_RENREN, params);
 
 				} else if (msg.what == 3) {
 					RequestParams params = new RequestParams();
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity{
 					params.put("android_id", encode(phoneUtil.getAndroidID()));
 					params.put("network_name", encode(phoneUtil.getNetWorkName()));
 					params.put("mac_address", encode(phoneUtil.getMacAddress()));
-					tokenGetResult("http://api.example/plugin/phone_app/api.php?m=web_login&a=sina", params);
+					tokenGetResult(API.LOGIN_SINA, params);
 				} else if (msg.what == 5) {
 					RequestParams params = new RequestParams();
 					params.put("code", msg.obj);
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity{
 					params.put("android_id", encode(phoneUtil.getAndroidID()));
 					params.put("network_name", encode(phoneUtil.getNetWorkName()));
 					params.put("mac_address", encode(phoneUtil.getMacAddress()));
-					tokenGetResult("http://api.example/plugin/phone_app/api.php?m=web_login&a=qq", params);
+					tokenGetResult(API.LOGIN_QQ, params);
 				}
 			}	
 		};
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseActivity{
 				progressDialog.setMessage("登陆中...");
 				progressDialog.show();
 			}
-			AppContext.mainApp.login(userName, pwd,"http://api.example/plugin/phone_app/api.php?wap=1&m=login");
+			AppContext.mainApp.login(userName, pwd,API.LOGIN_HTTP);
 			if (AppContext.mainApp.getISLOGIN()) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();

@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.analytics.MobclickAgent;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.APPVersionManager;
 import com.dorratec.xsqclient.app.AppContext;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			popupRL.setVisibility(View.VISIBLE);
 			popupImg.setBackgroundResource(R.drawable.main_popup_img);
 		}else{
-			AsyncHttpClientUtil.post(appContext, "http://api.example/plugin/phone_app/api.php?m=adver", null,
+			AsyncHttpClientUtil.post(appContext, API.MAIN_AD, null,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// fragment A a second time.
 		RB1.setChecked(true);
 		//获取幻灯
-		new getSlideTask().execute("http://api.example/plugin/phone_app/api.php?m=slide");
+		new getSlideTask().execute(API.GET_SLIDE);
 		
 	}
 	
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			RequestParams params = new RequestParams();
 			params.put("upload_file", convertIconToString(bitmap));
 			Log.d("-----path------>", convertIconToString(bitmap));
-			AsyncHttpClientUtil.post(AppContext.mainApp,"http://api.example/plugin/phone_app/api.php?m=avatar", params,
+			AsyncHttpClientUtil.post(AppContext.mainApp,API.SET_IMG_URL, params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -431,7 +432,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// either way.
 		switch (baseResp.errCode) {
 		case 0://分享成功
-			AsyncHttpClientUtil.post(AppContext.mainApp,"http://api.example/plugin/phone_app/api.php?m=lucky&cmd=1", null,
+			AsyncHttpClientUtil.post(AppContext.mainApp,API.ONCE_MORE, null,
 					 new TextHttpResponseHandler() {
 						 @Override
 						public void onSuccess(int statusCode, Header[] headers,

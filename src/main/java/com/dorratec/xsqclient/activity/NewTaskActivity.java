@@ -10,6 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.TiXianRule;
@@ -122,7 +123,7 @@ public class NewTaskActivity extends BaseActivity{
 				// 完成任务提交
 				RequestParams params = new RequestParams();
 				params.put("step", 1);
-				AsyncHttpClientUtil.post(AppContext.mainApp, "http://api.example/plugin/phone_app/api.php?m=new_task",params, 
+				AsyncHttpClientUtil.post(AppContext.mainApp, API.FX_NEWTASK,params, 
 						 new TextHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode,
@@ -186,7 +187,7 @@ public class NewTaskActivity extends BaseActivity{
 			//分享成功完成任务
 			 RequestParams params = new RequestParams();
 			 params.put("step",2);
-			 AsyncHttpClientUtil.post(AppContext.mainApp, "http://api.example/plugin/phone_app/api.php?m=new_task",params,
+			 AsyncHttpClientUtil.post(AppContext.mainApp, API.FX_NEWTASK,params,
 					 new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode,

@@ -21,6 +21,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.User;
@@ -86,7 +87,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 					rp.put("network_name", encode(phoneUtil.getNetWorkName()));
 					rp.put("mac_address", encode(phoneUtil.getMacAddress()));
 					// 请求结果
-					tokenGetResult("http://www.app-host.example/plugin/phone_app/api.php?m=web_login&a=renren", rp);
+					tokenGetResult(API.LOGIN_RENREN, rp);
 				} else if(msg.what==3){
 					RequestParams rp = new RequestParams();
 					rp.put("code",sinaAccessToken);
@@ -98,7 +99,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 					rp.put("network_name", encode(phoneUtil.getNetWorkName()));
 					rp.put("mac_address", encode(phoneUtil.getMacAddress()));
 					// 请求结果
-					tokenGetResult("http://www.app-host.example/plugin/phone_app/api.php?m=web_login&a=sina", rp);
+					tokenGetResult(API.LOGIN_SINA, rp);
 				}else if(msg.what==4){
 					//QQ登录结果
 					  RequestParams rp = new RequestParams();
@@ -110,7 +111,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 						rp.put("android_id",encode(phoneUtil.getAndroidID()));
 						rp.put("network_name", encode(phoneUtil.getNetWorkName()));
 						rp.put("mac_address", encode(phoneUtil.getMacAddress()));
-			          tokenGetResult("http://www.app-host.example/plugin/phone_app/api.php?m=web_login&a=qq", rp);
+			          tokenGetResult(API.LOGIN_QQ, rp);
 				}
 			}
 
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 		
 
 		AsyncHttpClientUtil.post(AppContext.mainApp,
-				"http://www.app-host.example/plugin/phone_app/api.php?m=register", rp,
+				API.REGISTER_HTTP, rp,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

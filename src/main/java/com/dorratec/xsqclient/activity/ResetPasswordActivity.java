@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.app.AppManager;
@@ -141,7 +142,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				params.put("yzm", this.emailCode);
 				
 				AsyncHttpClientUtil.post(AppContext.mainApp, 
-						"http://www.client-portal.example/plugin/phone_app/api.php?m=getpassword&step=3", params, new TextHttpResponseHandler() {
+						API.RESET_PASSWORD, params, new TextHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String responseString) {

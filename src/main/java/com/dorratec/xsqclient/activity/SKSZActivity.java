@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.ui.weight.prodialog.CustomProgressDialog;
@@ -75,7 +76,7 @@ public class SKSZActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.client-portal.example/plugin/phone_app/api.php?m=info&do=my&type=sk", null, new TextHttpResponseHandler() {
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_SKSZ, null, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseString) {
@@ -170,7 +171,7 @@ public class SKSZActivity extends BaseActivity {
 			params.put("alipay", alipay);
 			
 			AsyncHttpClientUtil.post(AppContext.mainApp,
-					"http://www.client-portal.example/plugin/phone_app/api.php?m=info&do=account", params, new TextHttpResponseHandler() {
+					API.SET_SKSZ, params, new TextHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,

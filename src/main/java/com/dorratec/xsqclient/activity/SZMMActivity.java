@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.User;
@@ -80,7 +81,7 @@ public class SZMMActivity extends BaseActivity {
 				requestParams.put("ddpwd", ddpwd);
 				requestParams.put("pwd_confirm", pwd_confirm);
 				AsyncHttpClientUtil.post(AppContext.mainApp,
-						"http://www.client-portal.example/plugin/phone_app/api.php?m=info&do=pwd", requestParams, new TextHttpResponseHandler() {
+						API.PASSWORD, requestParams, new TextHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String responseString) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.User;
@@ -46,7 +47,7 @@ public class StartActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("username",userName);
 		params.put("password", pwd);
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.coupon-app.example/plugin/phone_app/api.php?wap=1&m=login&from=wap", params,new TextHttpResponseHandler() {
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.AUTO_LOGIN_HTTP, params,new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.User;
@@ -93,7 +94,7 @@ public class TaoBaoActivity extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("username", user.getName());
 					params.put("password", user.getPwd());
-					AsyncHttpClientUtil.post(AppContext.mainApp,"http://www.coupon-app.example/plugin/phone_app/api.php?wap=1&m=login&from=wap", params,new TextHttpResponseHandler() {
+					AsyncHttpClientUtil.post(AppContext.mainApp,API.AUTO_LOGIN_HTTP, params,new TextHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,String arg2) {

@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.TiXianRule;
@@ -86,7 +87,7 @@ public class TiXianActivity extends BaseActivity implements IWXAPIEventHandler{
 					params.put("cmd", "voice");
 					params.put("mobile", mobile);
 					AsyncHttpClientUtil.post(AppContext.mainApp,
-							"http://www.shop.example/plugin/phone_app/api.php?m=send_sms", params,
+							API.YUYINYZ, params,
 							new TextHttpResponseHandler() {
 
 								@Override
@@ -171,7 +172,7 @@ public class TiXianActivity extends BaseActivity implements IWXAPIEventHandler{
 			params.put("type", 2);
 		}
 		
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=tixian_init", params, 
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_TIXIAN_RULES, params, 
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String responseString) {    
@@ -315,7 +316,7 @@ public class TiXianActivity extends BaseActivity implements IWXAPIEventHandler{
     }
 
 	private void tixianNet(RequestParams params){
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=tixian", params, 
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.TIXIAN, params, 
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String responseString) {  

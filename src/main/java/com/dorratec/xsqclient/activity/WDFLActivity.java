@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.adapter.WDFLTBAdapter;
 import com.dorratec.xsqclient.adapter.WDFL_MALLAdapter;
@@ -185,7 +186,7 @@ public class WDFLActivity extends BaseActivity{
 	protected void initData() {
 		topTBDD.setSelected(true);
 		topSCDD.setSelected(false);
-		URL = "http://shop.example/plugin/phone_app/api.php?m=order&do=taobao";
+		URL = API.GET_TB_ORDER;
 		TAG = 0;
 		getOrderData(1);
 		pullListView.setAdapter(tbAdapter);
@@ -199,7 +200,7 @@ public class WDFLActivity extends BaseActivity{
 		case R.id.wdfl_top_tbdd_IB://展示淘宝订单详情
 			topTBDD.setSelected(true);
 			topSCDD.setSelected(false);
-			URL = "http://shop.example/plugin/phone_app/api.php?m=order&do=taobao";
+			URL = API.GET_TB_ORDER;
 			TAG = 0;
 			loadId = 1;
 			getOrderData(1);
@@ -212,7 +213,7 @@ public class WDFLActivity extends BaseActivity{
 		case R.id.wdfl_top_scdd_IB://展示商城订单详情
 			topTBDD.setSelected(false);
 			topSCDD.setSelected(true);
-			URL = "http://shop.example/plugin/phone_app/api.php?m=order&do=mall";
+			URL = API.GET_MALL_ORDER;
 			TAG = 1;
 			loadId = 1;
 			getOrderData(1);

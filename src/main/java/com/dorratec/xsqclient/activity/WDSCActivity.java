@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.adapter.WDSCAdapter;
 import com.dorratec.xsqclient.app.AppContext;
@@ -177,7 +178,7 @@ public class WDSCActivity extends BaseActivity{
 			params.put("do",2);
 			params.put("id", sb.toString());
 			Log.d("--id-->",sb.toString());
-			AsyncHttpClientUtil.post(AppContext.mainApp, "http://shop.example/plugin/phone_app/api.php?m=like", params, new TextHttpResponseHandler() {
+			AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_WDSC, params, new TextHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -247,7 +248,7 @@ public class WDSCActivity extends BaseActivity{
 	private void getData(int page){
 		    RequestParams params = new RequestParams();
 			params.put("page",page);
-			AsyncHttpClientUtil.post(AppContext.mainApp, "http://shop.example/plugin/phone_app/api.php?m=like", params, new TextHttpResponseHandler() {
+			AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_WDSC, params, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,String responseString) {
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.TiXianRule;
@@ -58,7 +59,7 @@ public class WDYEActivity extends BaseActivity {
 	protected void initData() {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("type", 2);
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop-portal.example/plugin/phone_app/api.php?m=tixian_init", requestParams, new TextHttpResponseHandler(){
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_TIXIAN_RULES, requestParams, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

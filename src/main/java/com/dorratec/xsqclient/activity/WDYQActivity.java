@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.adapter.WDYQAdapter;
 import com.dorratec.xsqclient.app.AppContext;
@@ -110,7 +111,7 @@ public class WDYQActivity extends BaseActivity {
 	private void getData(int page){
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("page", page);
-		AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop-portal.example/plugin/phone_app/api.php?m=invite", requestParams, new TextHttpResponseHandler(){
+		AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_WDYQ, requestParams, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

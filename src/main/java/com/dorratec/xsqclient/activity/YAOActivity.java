@@ -36,6 +36,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.common.CommonShare;
@@ -241,7 +242,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
                                     YAOActivity.this, R.anim.yao_animation);
                             yao_IV.startAnimation(hyperspaceJumpAnimation);
                             AsyncHttpClientUtil.get(AppContext.mainApp,
-                                    "http://www.coupon.example/plugin/phone_app/api.php?m=lucky",
+                                    API.SING,
                                     null, new TextHttpResponseHandler() {
                                         @Override
                                         public void onFailure(int i, Header[] headers, String response, Throwable throwable) {
@@ -366,7 +367,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AsyncHttpClientUtil.post(AppContext.mainApp,
-                "http://www.coupon.example/plugin/phone_app/api.php?m=lucky&cmd=1",
+                API.ONCE_MORE,
                 null, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -392,7 +393,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
         // 微信发送的请求将回调到onReq方法，
         // 第三方应用发送到微信的请求处理后的响应结果将回调到onResp方法
         AsyncHttpClientUtil.post(AppContext.mainApp,
-                "http://www.coupon.example/plugin/phone_app/api.php?m=lucky&cmd=1",
+                API.ONCE_MORE,
                 null, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -423,7 +424,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
         public void onComplete(Object response) {
 
             AsyncHttpClientUtil.post(AppContext.mainApp,
-                    "http://www.coupon.example/plugin/phone_app/api.php?m=lucky&cmd=1",
+                    API.ONCE_MORE,
                     null, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
@@ -459,7 +460,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
         public void onSendMessageSuccess(String arg0, Bundle arg1) {
 
             AsyncHttpClientUtil.post(AppContext.mainApp,
-                    "http://www.coupon.example/plugin/phone_app/api.php?m=lucky&cmd=1",
+                    API.ONCE_MORE,
                     null, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
@@ -481,7 +482,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
         @Override
         public void onComplete(Object response) {
             AsyncHttpClientUtil.post(AppContext.mainApp,
-                    "http://www.coupon.example/plugin/phone_app/api.php?m=lucky&cmd=1",
+                    API.ONCE_MORE,
                     null, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {

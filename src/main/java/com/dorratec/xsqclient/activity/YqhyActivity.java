@@ -37,6 +37,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.common.CommonShare;
@@ -106,7 +107,7 @@ public class YqhyActivity extends BaseActivity implements IWXAPIEventHandler {
 
     @Override
     protected void initData() {
-        rankWV.loadUrl("http://www.shop.example/plugin/phone_app/api.php?m=invite_rank");
+        rankWV.loadUrl(API.URL_API_HOST + "?m=invite_rank");
         rankWV.setVerticalScrollBarEnabled(false);
         rankWV.setVerticalScrollbarOverlay(false);
         rankWV.setHorizontalScrollBarEnabled(false);

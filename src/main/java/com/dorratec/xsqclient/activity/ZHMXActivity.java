@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.adapter.ZHMX_SRAdapter;
 import com.dorratec.xsqclient.adapter.ZHMX_TXAdapter;
@@ -150,7 +151,7 @@ public class ZHMXActivity extends BaseActivity{
         srAdapter = new ZHMX_SRAdapter(SRList, activity);
         txAdapter = new ZHMX_TXAdapter(TXList, activity);
         // The initial tab is income, matching the selected state of topSR above.
-        URL = "http://www.shop.example/plugin/phone_app/api.php?m=mingxi&do=in";
+        URL = API.GET_MINGXI_SR;
         TAG = 0;
         getMXData(1);
         pullListView.setAdapter(srAdapter);
@@ -168,7 +169,7 @@ public class ZHMXActivity extends BaseActivity{
                 pullListView.setAdapter(srAdapter);
                 topSR.setSelected(true);
                 topTX.setSelected(false);
-                URL = "http://www.shop.example/plugin/phone_app/api.php?m=mingxi&do=in";
+                URL = API.GET_MINGXI_SR;
                 TAG = 0;
                 isFresh = true;
                 loadId = 1;
@@ -178,7 +179,7 @@ public class ZHMXActivity extends BaseActivity{
                 pullListView.setAdapter(txAdapter);
                 topSR.setSelected(false);
                 topTX.setSelected(true);
-                URL = "http://www.shop.example/plugin/phone_app/api.php?m=mingxi&do=out";
+                URL = API.GET_MINGXI_TX;
                 TAG = 1;
                 isFresh = true;
                 loadId = 1;

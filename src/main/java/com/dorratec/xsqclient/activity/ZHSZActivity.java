@@ -23,6 +23,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.common.SinaAccessTokenKeeper;
@@ -96,7 +97,7 @@ public class ZHSZActivity extends BaseActivity {
 
 		// 以post方式提交一个请求,查看第三方账号的绑定情况
 		AsyncHttpClientUtil.post(AppContext.mainApp,
-				"http://www.api-server.example/plugin/phone_app/api.php?m=info", null,
+				API.GET_ZHSZ, null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -145,7 +146,7 @@ public class ZHSZActivity extends BaseActivity {
 			Log.d("--设置密码-->", "click");
 			// 以post方式提交一个请求,查看密码状态
 			AsyncHttpClientUtil.post(AppContext.mainApp,
-					"http://www.api-server.example/plugin/phone_app/api.php?m=info&do=pwd_check", null,
+					API.SET_PASSWORD, null,
 					new TextHttpResponseHandler() {
 
 						@Override
@@ -264,7 +265,7 @@ public class ZHSZActivity extends BaseActivity {
 
 	public void handleStatus(RequestParams params, final int what) {
 		AsyncHttpClientUtil.post(AppContext.mainApp,
-				"http://www.api-server.example/plugin/phone_app/api.php?m=web_tieup", params,
+				API.ZHSZ_TJBD, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -312,7 +313,7 @@ public class ZHSZActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						AsyncHttpClientUtil.post(AppContext.mainApp,
-								"http://www.api-server.example/plugin/phone_app/api.php?m=web_delete&web="
+								API.ZHSZ_JCBD
 										+ appName, null,
 								new TextHttpResponseHandler() {
 

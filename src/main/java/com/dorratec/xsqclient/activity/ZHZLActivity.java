@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.ui.weight.prodialog.CustomProgressDialog;
@@ -55,7 +56,7 @@ public class ZHZLActivity extends BaseActivity {
 	protected void initData() {
 		// 请求数据
 		AsyncHttpClientUtil.post(AppContext.mainApp,
-				"http://www.api-server.example/plugin/phone_app/api.php?m=info&do=my&type=zl", null,
+				API.GET_ZHZL, null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -141,7 +142,7 @@ public class ZHZLActivity extends BaseActivity {
 			params.put("qq", qq1);
 			// 以post方式提交一个请求
 			AsyncHttpClientUtil.post(AppContext.mainApp,
-					"http://www.api-server.example/plugin/phone_app/api.php?m=info", params,
+					API.GET_ZHSZ, params,
 					new TextHttpResponseHandler() {
 
 						@Override

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.activity.LoginActivity;
 import com.dorratec.xsqclient.app.AppContext;
@@ -110,7 +111,7 @@ public class CommonAdapter extends BaseAdapter {
 					
 					params.put("id", commodityList.get(position).getId());
 					
-					AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=like_modify", params, new TextHttpResponseHandler() {
+					AsyncHttpClientUtil.post(AppContext.mainApp, API.MAIN_SC, params, new TextHttpResponseHandler() {
 			
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.activity.LoginActivity;
 import com.dorratec.xsqclient.activity.ShowCommodityActivity;
@@ -164,7 +165,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 						
 						params.put("id", commodityList.get(i+1).getId());
 						
-						AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=like_modify", params, new TextHttpResponseHandler() {
+						AsyncHttpClientUtil.post(AppContext.mainApp, API.MAIN_SC, params, new TextHttpResponseHandler() {
 				
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,
@@ -233,7 +234,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 						final String title = commodityList.get(i+1).getTitle();
 						
 						
-						AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=shuju_detail", params, new TextHttpResponseHandler() {
+						AsyncHttpClientUtil.post(AppContext.mainApp, API.COMMODITY_SHOW, params, new TextHttpResponseHandler() {
 							
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,
@@ -302,7 +303,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 					
 					params.put("id", commodityList.get(i).getId());
 					
-					AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=like_modify", params, new TextHttpResponseHandler() {
+					AsyncHttpClientUtil.post(AppContext.mainApp, API.MAIN_SC, params, new TextHttpResponseHandler() {
 			
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
@@ -371,7 +372,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 					final String title = commodityList.get(i).getTitle();
 					
 					
-					AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=shuju_detail", params, new TextHttpResponseHandler() {
+					AsyncHttpClientUtil.post(AppContext.mainApp, API.COMMODITY_SHOW, params, new TextHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,

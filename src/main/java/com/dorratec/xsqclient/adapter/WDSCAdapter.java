@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.activity.LoginActivity;
 import com.dorratec.xsqclient.activity.ShowCommodityActivity;
@@ -155,7 +156,7 @@ public class WDSCAdapter extends BaseAdapter {
 					// item this view showed at its last bind.
 					params.put("id", wdscList.get(position).getId());
 					final String title = wdscList.get(position).getTitle();
-					AsyncHttpClientUtil.post(AppContext.mainApp, "http://www.shop.example/plugin/phone_app/api.php?m=shuju_detail", params,
+					AsyncHttpClientUtil.post(AppContext.mainApp, API.COMMODITY_SHOW, params,
 							new TextHttpResponseHandler() {
 
 								@Override

@@ -1,8 +1,8 @@
 package com.dorratec.xsqclient.api;
 
 /**
- * All values are compile-time constants, so Java inlines them into calling classes; after changing
- * one, rebuild every caller or it keeps the old string.
+ * The phone endpoints are built at class load on URL_API_HOST, which the system property
+ * "xsq.api" can point at another server (tests and the start command use a local one).
  */
 public class API {
     // 服务器域名
@@ -24,7 +24,7 @@ public class API {
      * Every phone endpoint appends its "?m=..." query straight onto this value. Changing the host
      * or scheme here moves all of them together, and the value must keep ending in api.php.
      */
-    public static final String URL_API_HOST = HTTPS + HOST;
+    public static final String URL_API_HOST = System.getProperty("xsq.api", HTTPS + HOST);
 
     // *******************获取版本******************************
     public static final String VERSION = URL_API_HOST + "?m=version";

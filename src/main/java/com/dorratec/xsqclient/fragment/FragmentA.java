@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.activity.CommonActivity;
 import com.dorratec.xsqclient.activity.LoginActivity;
@@ -230,7 +231,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 
 	@Override
 	protected void initData() {
-		GetCommodity("http://www.shop.example/plugin/phone_app/api.php?m=shuju&page=1");
+		GetCommodity(API.COMMODITY_URL + "&page=1");
 		initViewPager();
 		if (AppContext.mainApp.getSLIDE_COUNT() <= 0) {
 			setAdapterCount(2);
@@ -332,7 +333,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						GetCommodity("http://www.shop.example/plugin/phone_app/api.php?m=shuju&page=1");
+						GetCommodity(API.COMMODITY_URL + "&page=1");
 						isFresh = true;
 					}
 
@@ -343,7 +344,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 						loadId += 1;
 						page = loadId + "";
 						isMore = true;
-						GetCommodity("http://www.shop.example/plugin/phone_app/api.php?m=shuju&page=" + page);
+						GetCommodity(API.COMMODITY_URL + "&page=" + page);
 					}
 				});
 
@@ -408,7 +409,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 				final String title = commodityList.get(index).getTitle();
 
 				AsyncHttpClientUtil.post(AppContext.mainApp,
-						"http://www.shop.example/plugin/phone_app/api.php?m=shuju_detail", params,
+						API.COMMODITY_SHOW, params,
 						new TextHttpResponseHandler() {
 
 							@Override
@@ -749,7 +750,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("q", key);
 			Log.d("---search---->", key);
-			AsyncHttpClientUtil.post(appContext, "http://www.shop.example/plugin/phone_app/api.php?m=search_all",
+			AsyncHttpClientUtil.post(appContext, API.SEARCH_ALL,
 					params, new TextHttpResponseHandler() {
 
 						@Override

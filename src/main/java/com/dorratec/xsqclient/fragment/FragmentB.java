@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.activity.LoginActivity;
 import com.dorratec.xsqclient.activity.SearchWebActivity;
@@ -138,7 +139,7 @@ public class FragmentB extends BaseFragment {
 			GetMallTask task = new GetMallTask();
 			// A single URL with no ",search" suffix runs GetMallTask in list mode, which stores
 			// the result in the app-wide cache.
-			task.execute("http://api.example/plugin/phone_app/api.php?m=mall");
+			task.execute(API.MALL);
 		}else{
 			mallList.clear();
 			mallList.addAll(AppContext.mainApp.getMallList());
@@ -196,7 +197,7 @@ public class FragmentB extends BaseFragment {
 				
 				RequestParams params = new RequestParams();
 				params.put("id", mallList.get(position).getId());
-				AsyncHttpClientUtil.post(AppContext.mainApp, "http://api.example/plugin/phone_app/api.php?m=mall_detail", params, new TextHttpResponseHandler(){
+				AsyncHttpClientUtil.post(AppContext.mainApp, API.MALL_DETAIL, params, new TextHttpResponseHandler(){
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -267,7 +268,7 @@ public class FragmentB extends BaseFragment {
 			RequestParams params = new RequestParams();
 			params.put("q", key);
 			Log.d("---search---->",key);
-			AsyncHttpClientUtil.post(AppContext.mainApp, "http://api.example/plugin/phone_app/api.php?m=search_all",
+			AsyncHttpClientUtil.post(AppContext.mainApp, API.SEARCH_ALL,
 					params, new TextHttpResponseHandler() {
 
 						@Override
