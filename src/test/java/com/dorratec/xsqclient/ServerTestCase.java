@@ -1,9 +1,11 @@
 package com.dorratec.xsqclient;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import phoneapi.PhoneApiServer;
@@ -18,6 +20,16 @@ public abstract class ServerTestCase {
 		PhoneApiServer s = PhoneApiServer.start();
 		System.setProperty("xsq.api", s.apiUrl());
 		return s;
+	}
+
+	/** AppConfig keeps its instance in statics, which outlive each test's Application. */
+	@After
+	public void forgetAppConfig() throws Exception {
+		for (String name : new String[] { "appConfig", "mContext" }) {
+			Field f = com.dorratec.xsqclient.app.AppConfig.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; answers arrive on loopj's worker threads. */

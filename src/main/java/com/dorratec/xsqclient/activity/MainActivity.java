@@ -203,9 +203,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	protected void initData() {
-		changeFragment(fragementA,false);
-		// If the listener is already attached, checking RB1 fires onCheckedChanged and replaces
-		// fragment A a second time.
+		// checking RB1 fires onCheckedChanged, which shows fragment A
 		RB1.setChecked(true);
 		//获取幻灯
 		new getSlideTask().execute(API.GET_SLIDE);

@@ -102,7 +102,7 @@ public class API {
     // 商城详细接口
     public static final String MALL_DETAIL = URL_API_HOST + "?m=mall_detail";
     // 客户端异常上传
-    public static final String ERROR_UPLOAD = HTTPS+HOST+"api/exception/upload";
+    public static final String ERROR_UPLOAD = URL_API_HOST + "?m=exception&do=upload";
     // 获取淘宝订单
     public static final String GET_TB_ORDER = URL_API_HOST + "?m=order&do=taobao";
     // 获取拍拍订单

@@ -771,7 +771,7 @@ import java.io.StreamCorruptedException;
 	/**
 	 * Returns "" when there is no Wi-Fi manager or the lookup fails.
 	 */
-	private String getMacAddress() {
+	public String getMacAddress() {
 		String result = "";
 		try {
 			WifiManager wifiManager = (WifiManager) mContext

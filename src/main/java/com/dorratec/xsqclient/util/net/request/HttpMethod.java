@@ -1,0 +1,8 @@
+package com.dorratec.xsqclient.util.net.request;
+
+/**
+ * How an AbsAsyncHttpRequest is sent.
+ */
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Weibo SDK (com.sina.weibo.sdk): not the real SDK. */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+}

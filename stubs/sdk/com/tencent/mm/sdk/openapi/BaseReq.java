@@ -1,0 +1,6 @@
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi): not the real SDK. */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+	public String transaction;
+}
