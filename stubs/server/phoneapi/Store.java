@@ -30,6 +30,9 @@ public class Store {
 				freeze_money, live_money, msg_num, dengji, dengji_img, default_pwd;
 		/** Ids of the products this user liked (the feed's "like" key). */
 		public final Set<String> likes = new LinkedHashSet<String>();
+		// m=web_login: the sign-in code bound per provider (qq, sina, renren, tb); m=getpassword: the mailed reset code
+		public final Map<String, String> web = new HashMap<String, String>();
+		public String resetCode;
 
 		/** The login/register answer's "r": every key, every value a string; avatar and dengji_img absolute. */
 		public Map<String, Object> toJson() {
@@ -78,6 +81,16 @@ public class Store {
 		}
 	}
 
+	/** A mail the server sent (m=getpassword step=2): to whom, and the reset code it holds. */
+	public static class Mail {
+		public final String to, code;
+
+		Mail(String to, String code) {
+			this.to = to;
+			this.code = code;
+		}
+	}
+
 	public static class Ad {
 		public String id, title, type, url, controller, status, img;
 	}
@@ -93,6 +106,9 @@ public class Store {
 	public String version = "v1.0.04";
 	public String versionUrl = "/page/download.html";
 	public String versionNote = "修复已知问题";
+	// m=getpassword: the answer of the latest captcha image, and the mails sent
+	public String captcha;
+	public final List<Mail> mails = new ArrayList<Mail>();
 
 	private int nextUserId = 1;
 
