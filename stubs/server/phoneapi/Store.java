@@ -30,6 +30,8 @@ public class Store {
 				freeze_money, live_money, msg_num, dengji, dengji_img, default_pwd;
 		/** Ids of the products this user liked (the feed's "like" key). */
 		public final Set<String> likes = new LinkedHashSet<String>();
+		/** m=lucky: shake chances left (cmd=1, a share done, adds one). */
+		public int chances = 3;
 
 		/** The login/register answer's "r": every key, every value a string; avatar and dengji_img absolute. */
 		public Map<String, Object> toJson() {
@@ -93,6 +95,10 @@ public class Store {
 	public String version = "v1.0.04";
 	public String versionUrl = "/page/download.html";
 	public String versionNote = "修复已知问题";
+	/** m=version: how often it was asked (a test waits for the app's ask). */
+	public volatile int versionAsks;
+	/** m=exception&do=upload: the error reports received, oldest first. */
+	public final List<String> errorReports = new ArrayList<String>();
 
 	private int nextUserId = 1;
 

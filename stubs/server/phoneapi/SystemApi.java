@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** System: version; /img/NAME.png and /page/NAME.html; later the error-log upload. */
+/** System: version, the error-log upload; /img/NAME.png and /page/NAME.html. */
 public class SystemApi {
 
 	static final int IMAGE_SIZE = 120;
@@ -18,11 +18,21 @@ public class SystemApi {
 	static void register(Map<String, Handler> h) {
 		h.put("version", call -> {
 			Store s = call.store();
+			s.versionAsks++;
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("version", s.version);
 			m.put("url", call.url(s.versionUrl));
 			m.put("desc", s.versionNote);
 			return Reply.ok(m);
+		});
+		// ?m=exception&do=upload: a crash report in the form field "error"
+		h.put("exception", call -> {
+			String error = call.param("error");
+			if (!"upload".equals(call.param("do")) || error == null) {
+				return Reply.of(0, "没有错误日志");
+			}
+			call.store().errorReports.add(error);
+			return Reply.ok("上传成功");
 		});
 	}
 
