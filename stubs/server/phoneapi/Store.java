@@ -33,6 +33,8 @@ public class Store {
 		// m=web_login: the sign-in code bound per provider (qq, sina, renren, tb); m=getpassword: the mailed reset code
 		public final Map<String, String> web = new HashMap<String, String>();
 		public String resetCode;
+		/** m=lucky: shake chances left (cmd=1, a share done, adds one). */
+		public int chances = 3;
 
 		/** The login/register answer's "r": every key, every value a string; avatar and dengji_img absolute. */
 		public Map<String, Object> toJson() {
@@ -109,6 +111,10 @@ public class Store {
 	// m=getpassword: the answer of the latest captcha image, and the mails sent
 	public String captcha;
 	public final List<Mail> mails = new ArrayList<Mail>();
+	/** m=version: how often it was asked (a test waits for the app's ask). */
+	public volatile int versionAsks;
+	/** m=exception&do=upload: the error reports received, oldest first. */
+	public final List<String> errorReports = new ArrayList<String>();
 
 	private int nextUserId = 1;
 
