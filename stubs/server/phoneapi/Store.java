@@ -30,6 +30,21 @@ public class Store {
 				freeze_money, live_money, msg_num, dengji, dengji_img, default_pwd;
 		/** Ids of the products this user liked (the feed's "like" key). */
 		public final Set<String> likes = new LinkedHashSet<String>();
+		// MoneyApi (tixian_init, tixian, send_sms, mingxi, order, like, invite, lucky, new_task):
+		/** The id of the user who invited this one, or null. */
+		public String inviter;
+		/** Shakes left (m=lucky); a completed share grants one more. */
+		public int chances = 3;
+		/** Shakes drawn so far; odd draws win. */
+		public int draws;
+		/** New-user tasks done (1 read, 2 share, 3 first withdrawal). */
+		public final Set<Integer> tasks = new LinkedHashSet<Integer>();
+		/** Income (title, jifenbao, money, addtime) and withdrawal (status, money, addtime) records, oldest first. */
+		public final List<Map<String, String>> incomes = new ArrayList<Map<String, String>>();
+		public final List<Map<String, String>> withdrawals = new ArrayList<Map<String, String>>();
+		/** Rebate orders: Taobao and mall, oldest first, with the keys the app's parsers read. */
+		public final List<Map<String, String>> tbOrders = new ArrayList<Map<String, String>>();
+		public final List<Map<String, String>> mallOrders = new ArrayList<Map<String, String>>();
 
 		/** The login/register answer's "r": every key, every value a string; avatar and dengji_img absolute. */
 		public Map<String, Object> toJson() {
@@ -94,7 +109,11 @@ public class Store {
 	public String versionUrl = "/page/download.html";
 	public String versionNote = "修复已知问题";
 
+	/** m=send_sms: every text sent, {mobile, code}, oldest first. */
+	public final List<Map<String, String>> sms = new ArrayList<Map<String, String>>();
+
 	private int nextUserId = 1;
+	private int nextOrderId = 1;
 
 	public Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -148,6 +167,52 @@ public class Store {
 		u.default_pwd = "0";
 		users.put(u.id, u);
 		return u;
+	}
+
+	/** An income record for the user (shown by m=mingxi&do=in); its points and money are added to the balance. */
+	public void addIncome(User u, String title, int jifenbao, String money) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("title", title);
+		m.put("jifenbao", String.valueOf(jifenbao));
+		m.put("money", money);
+		m.put("addtime", now());
+		u.incomes.add(m);
+		u.jifenbao = String.valueOf(Integer.parseInt(u.jifenbao) + jifenbao);
+		u.money = new java.math.BigDecimal(u.money).add(new java.math.BigDecimal(money)).setScale(2).toPlainString();
+	}
+
+	/** A rebate order (m=order): type "taobao" (rebate in points) or "mall" (rebate in yuan). */
+	public void addOrder(User u, String type, String name, String price, String rebate, String status) {
+		String id = String.valueOf(nextOrderId++);
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("id", id);
+		if (type.equals("taobao")) {
+			m.put("item_title", name);
+			m.put("num_iid", "5200000" + id);
+			m.put("pay_price", price);
+			m.put("jifenbao", rebate);
+			m.put("trade_id", "TB" + (100000 + Integer.parseInt(id)));
+			m.put("pay_time", now());
+			m.put("create_time", now());
+			m.put("status", status);
+			m.put("pic", url("/img/order" + id + ".png"));
+			u.tbOrders.add(m);
+		} else {
+			m.put("order_code", "MO" + (100000 + Integer.parseInt(id)));
+			m.put("mall_name", name);
+			m.put("mall_id", id);
+			m.put("sales", price);
+			m.put("order_time", now());
+			m.put("item_count", "1");
+			m.put("fxje", rebate);
+			m.put("status", status);
+			m.put("pic", url("/img/order" + id + ".png"));
+			u.mallOrders.add(m);
+		}
+	}
+
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	public User findUser(String name) {

@@ -83,7 +83,7 @@ public class JFBActivity extends BaseActivity {
 						}
 
 						if (Integer.parseInt(tiXianRule.getJifenbao()) < Integer.parseInt(tiXianRule.getMin_limit())) {
-							Log.d("jifenbao-->", Integer.parseInt(money) + "");
+							Log.d("jifenbao-->", money);
 							tixianIVNo.setVisibility(View.VISIBLE);
 							tixianIV.setVisibility(View.GONE);
 						} else {

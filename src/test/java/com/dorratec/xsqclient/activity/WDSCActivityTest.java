@@ -1,0 +1,56 @@
+package com.dorratec.xsqclient.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorratec.xsqclient.R;
+import com.dorratec.xsqclient.ServerTestCase;
+import com.dorratec.xsqclient.api.API;
+import com.dorratec.xsqclient.app.AppContext;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+import phoneapi.Store;
+
+/** Favourites: the liked products; ticked ones are deleted on the server and leave the list. A tall screen shows every row. */
+@Config(qualifiers = "h1200dp")
+public class WDSCActivityTest extends ServerTestCase {
+
+	/** Lets the window lay the screen out, as the next frames would. */
+	private static void layout() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void tickedFavouritesAreDeleted() {
+		Store.User u = server.store().addUser("wdsc", "123456", "wdsc@example.com");
+		u.likes.addAll(Arrays.asList("1", "2", "3"));
+		AppContext.mainApp.login("wdsc", "123456", API.LOGIN_HTTP);
+		WDSCActivity a = Robolectric.buildActivity(WDSCActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.wdsc_pulltofresh_listview)).getRefreshableView();
+		// a header and a footer row around the three products
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		a.findViewById(R.id.wdsc_top_bianji_TV).performClick();
+		layout();
+		// the newest liked first: rows show products 3, 2, 1; tick 3 and 1
+		((CheckBox) list.getChildAt(1).findViewById(R.id.item_wdsc_cb)).performClick();
+		((CheckBox) list.getChildAt(3).findViewById(R.id.item_wdsc_cb)).performClick();
+		a.findViewById(R.id.wdsc_delete_IV).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(Arrays.asList("2"), Arrays.asList(u.likes.toArray()));
+		layout();
+		assertEquals(server.store().product("2").title,
+				((TextView) list.getChildAt(1).findViewById(R.id.item_wdsc_titel_TV)).getText().toString());
+	}
+}
