@@ -1,6 +1,9 @@
 // Replacement for the app's phone API server (api.php), not the real one: shopping endpoints.
 package phoneapi;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -8,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Shopping: slide, adver, shuju; later shuju_detail, like_modify, search_all, mall, mall_detail, mall_search. */
+/** Shopping: slide, adver, shuju, shuju_detail, like_modify, search_all (+ its results page), mall, mall_detail. */
 public class ShopApi {
 
 	static final int PAGE_SIZE = 10;
@@ -66,6 +69,94 @@ public class ShopApi {
 			}
 			return Reply.ok(r);
 		});
+		// id: the product's page for a logged-in user (0 = log in first, -1 = no such product).
+		h.put("shuju_detail", call -> {
+			if (call.user() == null) {
+				return Reply.of(0, "请先登录");
+			}
+			Store.Product p = call.store().product(call.param("id"));
+			if (p == null) {
+				return Reply.of(-1, "商品不存在");
+			}
+			return Reply.ok(call.url("/page/item" + p.id + ".html"));
+		});
+		// id: toggles the product in the user's favourites; r "1" = now liked, "0" = not.
+		h.put("like_modify", call -> {
+			Store.User user = call.user();
+			if (user == null) {
+				return Reply.of(0, "请先登录");
+			}
+			Store.Product p = call.store().product(call.param("id"));
+			if (p == null) {
+				return Reply.of(-1, "商品不存在");
+			}
+			if (user.likes.remove(p.id)) {
+				return Reply.ok("0");
+			}
+			user.likes.add(p.id);
+			return Reply.ok("1");
+		});
+		// q: the address of the results page (/page/search?q=) for a logged-in user.
+		h.put("search_all", call -> {
+			if (call.user() == null) {
+				return Reply.of(0, "请先登录");
+			}
+			String q = call.param("q");
+			if (q == null || q.trim().isEmpty()) {
+				return Reply.of(-1, "请输入搜索关键词");
+			}
+			return Reply.ok(call.url("/page/search?q=" + URLEncoder.encode(q.trim(), "UTF-8")));
+		});
+		// GET, sent without the session cookie: every mall.
+		h.put("mall", call -> {
+			List<Object> r = new ArrayList<Object>();
+			for (Store.Mall m : call.store().malls) {
+				Map<String, Object> o = new LinkedHashMap<String, Object>();
+				o.put("title", m.title);
+				o.put("fan", m.fan);
+				o.put("img", call.url(m.img));
+				o.put("click_url", call.url(m.url));
+				o.put("id", m.id);
+				r.add(o);
+			}
+			return Reply.ok(r);
+		});
+		// id: the mall's page for a logged-in user (0 = log in first, -1 = no such mall).
+		h.put("mall_detail", call -> {
+			if (call.user() == null) {
+				return Reply.of(0, "请先登录");
+			}
+			for (Store.Mall m : call.store().malls) {
+				if (m.id.equals(call.param("id"))) {
+					return Reply.ok(call.url(m.url));
+				}
+			}
+			return Reply.of(-1, "商城不存在");
+		});
+	}
+
+	/** /page/search?q=: a plain page listing the products whose title holds q. */
+	static Reply searchPage(Store store, String query) throws UnsupportedEncodingException {
+		String q = "";
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			if (pair.startsWith("q=")) {
+				q = URLDecoder.decode(pair.substring(2), "UTF-8");
+			}
+		}
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(escape(q)).append("</title></head><body><ul>");
+		synchronized (store) {
+			for (Store.Product p : store.products) {
+				if (!q.isEmpty() && p.title.contains(q)) {
+					html.append("<li>").append(escape(p.title)).append(" ¥").append(p.promotion_price).append("</li>");
+				}
+			}
+		}
+		return Reply.html(html.append("</ul></body></html>").toString());
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** A product as the feed's parser reads it (parseJsonToCommodityList keys, in its order). */

@@ -82,11 +82,26 @@ public class Store {
 		public String id, title, type, url, controller, status, img;
 	}
 
+	/** A mall of m=mall; url is its page (m=mall_detail). */
+	public static class Mall {
+		public String id, title, fan, img, url;
+
+		Mall(String id, String title, String fan, String img, String url) {
+			this.id = id;
+			this.title = title;
+			this.fan = fan;
+			this.img = img;
+			this.url = url;
+		}
+	}
+
 	public final String baseUrl;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, Session> sessions = new HashMap<String, Session>();
 	public final List<Product> products = new ArrayList<Product>();
 	public final List<Slide> slides = new ArrayList<Slide>();
+	// m=mall, m=mall_detail: the malls
+	public final List<Mall> malls = new ArrayList<Mall>();
 	/** The launch ad (m=adver); null means none. */
 	public Ad ad;
 	/** m=version: the newest app version, its download page and its notes. */
@@ -103,6 +118,9 @@ public class Store {
 		slides.add(new Slide("55", "新手教程", "/img/slide55.png", "/page/slide55.html"));
 		slides.add(new Slide("56", "9.9包邮", "/img/slide56.png", "/page/slide56.html"));
 		slides.add(new Slide("57", "每日上新", "/img/slide57.png", "/page/slide57.html"));
+		malls.add(new Mall("1", "服饰商城", "最高返50%", "/img/mall1.png", "/page/mall1.html"));
+		malls.add(new Mall("2", "数码商城", "最高返8%", "/img/mall2.png", "/page/mall2.html"));
+		malls.add(new Mall("3", "图书商城", "最高返12%", "/img/mall3.png", "/page/mall3.html"));
 		ad = new Ad();
 		ad.id = "1";
 		ad.title = "新人专享";

@@ -199,12 +199,11 @@ public class CommonActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Incremented before the request, so the first pull-up asks for page 2.
 				loadId++;
-				page = loadId + "";
 				isMore = true;
 				Log.d("---more--->", API.COMMODITY_URL + "&type=" + type + "cid=" + cid
-						+ "page=" + page);
+						+ "page=" + loadId);
 				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
-						+ "&page=" + page);
+						+ "&page=" + loadId);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -506,6 +505,10 @@ public class CommonActivity extends BaseActivity {
 			dialog.setCancelable(false);
 			dialog.setMessage("努力加载...");
 			dialog.show();
+		}
+		// every load but a pull-up is of page 1, so the next pull-up asks for page 2
+		if (!isMore) {
+			loadId = 1;
 		}
 		// No body parameters; every query value travels in the URL.
 		AsyncHttpClientUtil.post(AppContext.mainApp, url, null, new TextHttpResponseHandler() {

@@ -203,8 +203,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	protected void initData() {
-		// checking RB1 fires onCheckedChanged, which shows fragment A
-		RB1.setChecked(true);
 		//获取幻灯
 		new getSlideTask().execute(API.GET_SLIDE);
 		
@@ -505,7 +503,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				list.add(new TaskActivity(result.get(i).getUrl(),result.get(i).getImg(),result.get(i).getId()));
 			}
 			appContext.getAppConfig().setObject("taskActivity", list);
-			
+			// fragment A builds its slides from the stored list, so it is shown (checking RB1
+			// fires onCheckedChanged) once the list is stored, unless a tab was chosen meanwhile
+			if (bottomGroup.getCheckedRadioButtonId() == -1) {
+				RB1.setChecked(true);
+			}
 		}
 	}
 }

@@ -335,6 +335,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 							PullToRefreshBase<ListView> refreshView) {
 						GetCommodity(API.COMMODITY_URL + "&page=1");
 						isFresh = true;
+						loadId = 1;
 					}
 
 					// 上来刷新发生的事件

@@ -1,0 +1,58 @@
+package com.dorratec.xsqclient.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorratec.xsqclient.R;
+import com.dorratec.xsqclient.ServerTestCase;
+import com.dorratec.xsqclient.fragment.FragmentA;
+import com.dorratec.xsqclient.fragment.FragmentB;
+import com.dorratec.xsqclient.fragment.FragmentC;
+import com.dorratec.xsqclient.fragment.FragmentD;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends ServerTestCase {
+
+	private static Class<?> shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_contain).getClass();
+	}
+
+	@Test
+	public void tabsSwitchAndThePopUpShowsPictureThenAd() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_contain) != null);
+		assertEquals(FragmentA.class, shown(main));
+		int[] tabs = { R.id.main_RB2_fl, R.id.main_RB3_fx, R.id.main_RB4_wo, R.id.main_RB1_yh };
+		Class<?>[] fragments = { FragmentB.class, FragmentC.class, FragmentD.class, FragmentA.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			int tab = i;
+			waitFor(() -> shown(main) == fragments[tab]);
+		}
+
+		// first start: the bundled picture; tapping it opens the new-user tasks
+		View popup = main.findViewById(R.id.main_popup_window);
+		ImageView picture = (ImageView) main.findViewById(R.id.main_popup_IV);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		assertEquals(R.drawable.main_popup_img, shadowOf(picture.getBackground()).getCreatedFromResId());
+		picture.performClick();
+		assertEquals(View.GONE, popup.getVisibility());
+		assertEquals(NewTaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// later starts: the server's ad; tapping it opens its page
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View adPopup = again.findViewById(R.id.main_popup_window);
+		waitFor(() -> adPopup.getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.main_popup_IV).performClick();
+		Intent ad = shadowOf(again).getNextStartedActivity();
+		assertEquals(ShowCommodityActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/page/ad1.html", ad.getStringExtra("URL"));
+		assertEquals("新人专享", ad.getStringExtra("TITLE"));
+	}
+}
