@@ -30,6 +30,10 @@ public class Store {
 				freeze_money, live_money, msg_num, dengji, dengji_img, default_pwd;
 		/** Ids of the products this user liked (the feed's "like" key). */
 		public final Set<String> likes = new LinkedHashSet<String>();
+		// m=web_tieup, web_tieup_tb, web_delete: bound accounts, qq|sina|renren|tb -> code; m=avatar: the upload
+		public final Map<String, String> webs = new LinkedHashMap<String, String>();
+		public byte[] avatarImage;
+		public int avatarCount;
 
 		/** The login/register answer's "r": every key, every value a string; avatar and dengji_img absolute. */
 		public Map<String, Object> toJson() {

@@ -1,0 +1,90 @@
+package com.dorratec.xsqclient.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dorratec.xsqclient.R;
+import com.dorratec.xsqclient.ServerTestCase;
+import com.dorratec.xsqclient.api.API;
+import com.dorratec.xsqclient.app.AppContext;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import phoneapi.PhoneApiServer;
+import phoneapi.Store;
+
+public class ZHSZActivityTest extends ServerTestCase {
+
+	private ZHSZActivity zhsz;
+
+	private boolean bound(int id) {
+		return shadowOf(zhsz.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.zhsz_select_yes_btn;
+	}
+
+	@Test
+	public void bindsAndUnbindsAccountsAndOpensPassword() throws Exception {
+		Store.User u = server.store().addUser("zhsz_bind", "123456", "zhsz_bind@example.com");
+		u.webs.put("sina", "sina-token");
+		AppContext.mainApp.login(u.name, "123456", API.LOGIN_HTTP);
+		zhsz = Robolectric.buildActivity(ZHSZActivity.class).setup().get();
+		waitFor(() -> bound(R.id.zhsz_sina_IV));
+		assertFalse(bound(R.id.zhsz_qq_IV));
+
+		// QQ and Renren: sign in through the stand-in, then m=web_tieup
+		zhsz.findViewById(R.id.zhsz_qq_IV).performClick();
+		waitFor(() -> bound(R.id.zhsz_qq_IV));
+		zhsz.findViewById(R.id.zhsz_renren_IV).performClick();
+		waitFor(() -> bound(R.id.zhsz_renren_IV));
+		assertTrue(u.webs.containsKey("qq") && u.webs.containsKey("renren"));
+
+		// Taobao: the OAuth redirect's page calls androidObj.tieup in TaoBaoActivity
+		zhsz.findViewById(R.id.zhsz_taobao_IV).performClick();
+		Intent tbIntent = shadowOf(zhsz).getNextStartedActivity();
+		assertEquals("bangding", tbIntent.getStringExtra("action"));
+		TaoBaoActivity tb = Robolectric.buildActivity(TaoBaoActivity.class, tbIntent).setup().get();
+		String json = tieupJson(u.code_uid);
+		Object androidObj = shadowOf((WebView) tb.findViewById(R.id.taobao_Login_wv)).getJavascriptInterface("androidObj");
+		androidObj.getClass().getMethod("tieup", String.class).invoke(androidObj, json);
+		assertEquals(111, shadowOf(tb).getResultCode());
+		shadowOf(zhsz).receiveResult(tbIntent, 111, shadowOf(tb).getResultIntent());
+		assertTrue(bound(R.id.zhsz_taobao_IV));
+		assertEquals("tb-code", u.webs.get("tb"));
+
+		// Unbind Weibo: confirm, then m=web_delete&web=sina
+		zhsz.findViewById(R.id.zhsz_sina_IV).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !bound(R.id.zhsz_sina_IV));
+		assertFalse(u.webs.containsKey("sina"));
+
+		// Password row: this user has a password, so it opens the change screen
+		zhsz.findViewById(R.id.zhsz_szmm_RL).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(zhsz).getNextStartedActivity()) != null);
+		assertEquals(XGMMActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	/** The page the Taobao redirect loads; answers the json it hands to androidObj.tieup. */
+	private static String tieupJson(String codeUid) throws Exception {
+		URL url = new URL(server.baseUrl() + PhoneApiServer.API_PATH + "?m=web_tieup_tb&a=tb&code_uid=" + codeUid
+				+ "&code=tb-code");
+		String page;
+		try (InputStream in = url.openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		int from = page.indexOf("tieup('") + "tieup('".length();
+		return page.substring(from, page.indexOf("')", from));
+	}
+}
