@@ -30,7 +30,7 @@ public class Store {
 				freeze_money, live_money, msg_num, dengji, dengji_img, default_pwd;
 		/** Ids of the products this user liked (the feed's "like" key). */
 		public final Set<String> likes = new LinkedHashSet<String>();
-		// m=web_login: the sign-in code bound per provider (qq, sina, renren, tb); m=getpassword: the mailed reset code
+		// m=web_login, web_tieup, web_delete: the sign-in code bound per provider (qq, sina, renren, tb); m=getpassword: the mailed reset code
 		public final Map<String, String> web = new HashMap<String, String>();
 		public String resetCode;
 		// MoneyApi (tixian_init, tixian, send_sms, mingxi, order, like, invite, lucky, new_task):
@@ -48,6 +48,9 @@ public class Store {
 		/** Rebate orders: Taobao and mall, oldest first, with the keys the app's parsers read. */
 		public final List<Map<String, String>> tbOrders = new ArrayList<Map<String, String>>();
 		public final List<Map<String, String>> mallOrders = new ArrayList<Map<String, String>>();
+		// m=avatar: the upload (web_tieup, web_tieup_tb and web_delete keep the bound accounts in web)
+		public byte[] avatarImage;
+		public int avatarCount;
 
 		/** The login/register answer's "r": every key, every value a string; avatar and dengji_img absolute. */
 		public Map<String, Object> toJson() {
