@@ -103,7 +103,6 @@ public class SetActivity extends BaseActivity implements IWXAPIEventHandler{
 
 			}
 		});
-		mThread.start();
 	}
 
 	@Override
@@ -121,6 +120,8 @@ public class SetActivity extends BaseActivity implements IWXAPIEventHandler{
 				}
 			}
 		};
+		// started once the handler it answers to exists
+		mThread.start();
 	}
 
 	public void click(View view){
