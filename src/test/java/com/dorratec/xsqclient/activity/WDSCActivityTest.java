@@ -1,5 +1,6 @@
 package com.dorratec.xsqclient.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,10 +21,11 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import phoneapi.Store;
 
-/** Favourites: the liked products; ticked ones are deleted on the server and leave the list. A tall screen shows every row. */
+/** Favourites: the liked products open their pages; ticked ones are deleted on the server and leave the list. A tall screen shows every row. */
 @Config(qualifiers = "h1200dp")
 public class WDSCActivityTest extends ServerTestCase {
 
@@ -41,6 +43,13 @@ public class WDSCActivityTest extends ServerTestCase {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.wdsc_pulltofresh_listview)).getRefreshableView();
 		// a header and a footer row around the three products
 		waitFor(() -> list.getAdapter().getCount() == 5);
+		layout();
+		// buying one opens its page (m=shuju_detail)
+		list.getChildAt(2).findViewById(R.id.item_wdsc_go_buy_IV).performClick();
+		Intent[] page = new Intent[1];
+		waitFor(() -> (page[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(ShowCommodityActivity.class.getName(), page[0].getComponent().getClassName());
+		assertEquals(server.store().product("2").title, page[0].getStringExtra("TITLE"));
 		a.findViewById(R.id.wdsc_top_bianji_TV).performClick();
 		layout();
 		// the newest liked first: rows show products 3, 2, 1; tick 3 and 1
