@@ -510,6 +510,10 @@ public class CommonActivity extends BaseActivity {
 		if (!isMore) {
 			loadId = 1;
 		}
+		// while the sort button is on, every load of the list keeps its order
+		if (New_Hot_Tag && !url.contains("&order=")) {
+			url += "&order=1";
+		}
 		// No body parameters; every query value travels in the URL.
 		AsyncHttpClientUtil.post(AppContext.mainApp, url, null, new TextHttpResponseHandler() {
 			@Override

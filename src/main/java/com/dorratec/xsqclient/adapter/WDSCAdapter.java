@@ -58,8 +58,7 @@ public class WDSCAdapter extends BaseAdapter {
 		this.mContext = mContext;
 	}
 	/**
-	 * Returns the list built by the most recent getView call. It is null before the first row is
-	 * bound.
+	 * Returns the rows' ticks. It is null before the first row is bound.
 	 */
 	public ArrayList<IsCheck> getList() {
 		return list;
@@ -82,10 +81,12 @@ public class WDSCAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The list is rebuilt on every getView call, so here every entry starts as TYPE_NOCHECKED.
-		list = new ArrayList<IsCheck>();
-		for(int i = 0 ; i < wdscList.size() ; i++){
-			list.add(new IsCheck(CheckType.TYPE_NOCHECKED));
+		// The ticks outlive redraws; the list is rebuilt unticked only when wdscList's size changed.
+		if (list == null || list.size() != wdscList.size()) {
+			list = new ArrayList<IsCheck>();
+			for(int i = 0 ; i < wdscList.size() ; i++){
+				list.add(new IsCheck(CheckType.TYPE_NOCHECKED));
+			}
 		}
 		View v = convertView;
 			if (v == null) {

@@ -165,6 +165,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			vp.setAdapter(adapter);
+			vp.setCurrentItem(1, false);
 		}
 	};
 
@@ -335,7 +336,6 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 							PullToRefreshBase<ListView> refreshView) {
 						GetCommodity(API.COMMODITY_URL + "&page=1");
 						isFresh = true;
-						loadId = 1;
 					}
 
 					// 上来刷新发生的事件
@@ -539,7 +539,6 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		 */
 		adapter = new ViewpagerAdapter(mContext,handler);
 		initViewPagerScroll();
-		vp.setCurrentItem(1);
 		/**
 		 * 开始轮播效果
 		 */
@@ -664,7 +663,10 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 			dialog.setCancelable(false);
 			dialog.show();
 		}
-		
+		// every load but a pull-up is of page 1, so the next pull-up asks for page 2
+		if (!isMore) {
+			loadId = 1;
+		}
 		AsyncHttpClientUtil.post(AppContext.mainApp, url, null,
 				new TextHttpResponseHandler() {
 

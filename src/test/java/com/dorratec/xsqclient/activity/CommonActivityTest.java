@@ -103,11 +103,19 @@ public class CommonActivityTest extends ServerTestCase {
 		click(R.id.common_new_hot_IV);
 		assertTrue(screen.findViewById(R.id.common_new_hot_IV).isSelected());
 		waitFor(() -> rows() == 10 && "10".equals(item(0).getId()));
+		// the next page continues the sorted order: fifteen products, none twice
+		pull().pullUp();
+		waitFor(() -> rows() == 15);
+		Set<String> sorted = new HashSet<String>();
+		for (int i = 0; i < 15; i++) {
+			sorted.add(item(i).getId());
+		}
+		assertEquals(15, sorted.size());
 
-		// category 1 (clothes) from the second row: seven products, one page
+		// category 1 (clothes) from the second row, still sorted: seven products, one page
 		click(R.id.common_layout1_more_IV);
 		click(R.id.common_layout2_fs_TV);
-		waitFor(() -> rows() == 7);
+		waitFor(() -> rows() == 7 && "10".equals(item(0).getId()));
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < 7; i++) {
 			ids.add(item(i).getId());

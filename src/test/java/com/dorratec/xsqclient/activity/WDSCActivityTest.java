@@ -11,6 +11,7 @@ import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.ServerTestCase;
 import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.app.AppContext;
+import com.dorratec.xsqclient.bean.WDSC;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +22,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import phoneapi.Store;
 
-/** Favourites: the liked products open their pages; ticked ones are deleted on the server and leave the list. A tall screen shows every row. */
-@Config(qualifiers = "h1200dp")
+/** Favourites: the liked products open their pages; ticked ones are deleted on the server and leave the list. */
 public class WDSCActivityTest extends ServerTestCase {
 
 	/** Lets the window lay the screen out, as the next frames would. */
@@ -34,7 +35,9 @@ public class WDSCActivityTest extends ServerTestCase {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
+	/** A tall screen shows every row. */
 	@Test
+	@Config(qualifiers = "h1200dp")
 	public void tickedFavouritesAreDeleted() {
 		Store.User u = server.store().addUser("wdsc", "123456", "wdsc@example.com");
 		u.likes.addAll(Arrays.asList("1", "2", "3"));
@@ -61,5 +64,47 @@ public class WDSCActivityTest extends ServerTestCase {
 		layout();
 		assertEquals(server.store().product("2").title,
 				((TextView) list.getChildAt(1).findViewById(R.id.item_wdsc_titel_TV)).getText().toString());
+	}
+
+	/** On the default screen a scroll binds the rows again between the ticks and the delete. */
+	@Test
+	public void ticksSurviveScrollingAndAreAllDeleted() {
+		Store.User u = server.store().addUser("wdsc_scroll", "123456", "wdsc_scroll@example.com");
+		for (int i = 1; i <= 12; i++) {
+			u.likes.add(String.valueOf(i));
+		}
+		AppContext.mainApp.login("wdsc_scroll", "123456", API.LOGIN_HTTP);
+		WDSCActivity a = Robolectric.buildActivity(WDSCActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.wdsc_pulltofresh_listview)).getRefreshableView();
+		// the first page: products 12 to 3
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		layout();
+		a.findViewById(R.id.wdsc_top_bianji_TV).performClick();
+		layout();
+		tick(list, "12");
+		tick(list, "11");
+		list.setSelection(10);
+		layout();
+		tick(list, "3");
+		list.setSelection(0);
+		layout();
+		a.findViewById(R.id.wdsc_delete_IV).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		assertEquals(Arrays.asList("1", "2", "4", "5", "6", "7", "8", "9", "10"), Arrays.asList(u.likes.toArray()));
+		for (int i = 1; i <= 7; i++) {
+			assertFalse(Arrays.asList("12", "11", "3").contains(((WDSC) list.getItemAtPosition(i)).getId()));
+		}
+	}
+
+	/** Ticks the row on screen that shows the product. */
+	private static void tick(ListView list, String id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof WDSC && id.equals(((WDSC) item).getId())) {
+				((CheckBox) list.getChildAt(i).findViewById(R.id.item_wdsc_cb)).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("product " + id + " is not on screen");
 	}
 }

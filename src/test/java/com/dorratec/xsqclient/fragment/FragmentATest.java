@@ -82,17 +82,17 @@ public class FragmentATest extends ServerTestCase {
 	public void serverSlidesAdvanceAndOpenTheirScreens() {
 		openHome();
 		waitFor(() -> slides().getAdapter() != null);
-		// the three server slides plus a copy at each end
+		// the three server slides plus a copy at each end; the first real slide is shown
 		assertEquals(5, slides().getAdapter().getCount());
-		int first = slides().getCurrentItem();
+		assertEquals(1, slides().getCurrentItem());
+		slides().findViewById(1).performClick();
+		assertEquals(TeachActivity.class.getName(), next().getComponent().getClassName());
 		waitFor(() -> {
 			// time passes and a frame ends the page's scroll, as the screen would
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			slides().computeScroll();
-			return slides().getCurrentItem() == first + 2;
+			return slides().getCurrentItem() == 3;
 		});
-		slides().findViewById(1).performClick();
-		assertEquals(TeachActivity.class.getName(), next().getComponent().getClassName());
 		slides().findViewById(2).performClick();
 		Intent list = next();
 		assertEquals(CommonActivity.class.getName(), list.getComponent().getClassName());
@@ -110,6 +110,14 @@ public class FragmentATest extends ServerTestCase {
 		feed().pullDown();
 		waitFor(() -> items() == 10);
 		// after the pull-down the next pull-up asks for page 2 again
+		feed().pullUp();
+		waitFor(() -> items() == 20);
+		assertEquals(firstOfPage2, item(10).getId());
+		// so does it after leaving the home tab and coming back to its first page
+		main.findViewById(R.id.main_RB2_fl).performClick();
+		waitFor(() -> feed() == null);
+		main.findViewById(R.id.main_RB1_yh).performClick();
+		waitFor(() -> feed() != null && items() == 10);
 		feed().pullUp();
 		waitFor(() -> items() == 20);
 		assertEquals(firstOfPage2, item(10).getId());
