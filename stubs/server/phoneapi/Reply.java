@@ -45,6 +45,11 @@ public class Reply {
 		return new Reply(200, contentType, body);
 	}
 
+	/** A server error (HTTP 500), which the app's HTTP clients take as a failed request. */
+	public static Reply failed() {
+		return new Reply(500, "text/plain; charset=utf-8", "failed".getBytes(StandardCharsets.UTF_8));
+	}
+
 	public static Reply notFound() {
 		return new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 	}
