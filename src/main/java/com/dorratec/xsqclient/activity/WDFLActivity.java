@@ -64,7 +64,7 @@ public class WDFLActivity extends BaseActivity{
 	private int TAG;//标签，0：淘宝，1：商城
 	/**
 	 * Page number sent to the server. Pull-down and tab switches reset it to 1; pull-up adds 1
-	 * before requesting.
+	 * before requesting, and takes it back if the request fails.
 	 */
 	private int loadId = 1;//页数
 	/**
@@ -236,7 +236,7 @@ public class WDFLActivity extends BaseActivity{
 	
    /**
     * Posts the page number to the current URL. Only page 1 opens the blocking dialog, and only if
-    * none is already open. The reply is routed by TAG as it stands when the reply arrives.
+    * none is already open. A reply that comes after its tab was left is dropped.
     */
    private void getOrderData(final int page){
 	
@@ -251,11 +251,15 @@ public class WDFLActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		// The page is sent as text, so page 3 becomes "3".
 		params.put("page", page+"");
+		final int tag = TAG;
 		AsyncHttpClientUtil.post(AppContext.mainApp, URL, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if(tag != TAG){
+							return;
+						}
 						if(TAG == 0){
 					       ArrayList<TBOrder> list = JsonParse.parseJsonToTBOrderList(responseString);
 							
@@ -264,6 +268,8 @@ public class WDFLActivity extends BaseActivity{
 								tbList.removeAll(tbList);
 							}
 							tbList.addAll(list);
+							// The list must hear of the change before the next layout pass.
+							tbAdapter.notifyDataSetChanged();
 							
 							Log.d("---mallList.size-->",tbList.size()+"");
 							
@@ -289,6 +295,7 @@ public class WDFLActivity extends BaseActivity{
 								mallList.removeAll(mallList);
 							}
 							mallList.addAll(list);
+							mallAdapter.notifyDataSetChanged();
 							
 							Log.d("---mallList.size-->",mallList.size()+"");
 							
@@ -309,6 +316,14 @@ public class WDFLActivity extends BaseActivity{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if(dialog != null){
+							dialog.dismiss();
+							dialog = null;
+						}
+						// The failed page is asked again by the next pull-up.
+						if(!isFresh){
+							loadId -= 1;
+						}
 						pullListView.onRefreshComplete();
 						Toast.makeText(activity,"获取订单列表失败...",700).show();
 					}

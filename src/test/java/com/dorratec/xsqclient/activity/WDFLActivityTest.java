@@ -1,6 +1,7 @@
 package com.dorratec.xsqclient.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +14,15 @@ import com.dorratec.xsqclient.app.AppContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import phoneapi.Reply;
 import phoneapi.Store;
 
 /** Rebate orders: the Taobao and mall tabs; with none, the empty view leads to the 9.9 list. */
@@ -27,19 +33,69 @@ public class WDFLActivityTest extends ServerTestCase {
 		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void tabsShowTheirOrders() {
-		Store.User u = server.store().addUser("wdfl", "123456", "wdfl@example.com");
+	/** A user with one order of each kind, logged in, on the screen. */
+	private static WDFLActivity open(String name) {
+		Store.User u = server.store().addUser(name, "123456", name + "@example.com");
 		server.store().addOrder(u, "taobao", "纯棉T恤", "29.00", "120", "已返利");
 		server.store().addOrder(u, "mall", "京东", "199.00", "9.95", "待返利");
-		AppContext.mainApp.login("wdfl", "123456", API.LOGIN_HTTP);
-		WDFLActivity a = Robolectric.buildActivity(WDFLActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.wdfl_pulltofresh_listview)).getRefreshableView();
+		AppContext.mainApp.login(name, "123456", API.LOGIN_HTTP);
+		return Robolectric.buildActivity(WDFLActivity.class).setup().get();
+	}
+
+	private static ListView list(WDFLActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.wdfl_pulltofresh_listview)).getRefreshableView();
+	}
+
+	@Test
+	public void tabsShowTheirOrders() {
+		WDFLActivity a = open("wdfl");
+		ListView list = list(a);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("120集分宝", text(list, 0, R.id.item_wdfl_fan));
 		a.findViewById(R.id.wdfl_top_scdd_IB).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3 && text(list, 0, R.id.item_wdfl_fan).equals("9.95元"));
 		assertEquals("京东，", text(list, 0, R.id.item_wdfl_name));
+	}
+
+	@Test
+	public void listHearsOfTheNewRowsBeforeTheNextLayout() throws Exception {
+		WDFLActivity a = open("wdfl_notify");
+		ListView list = list(a);
+		waitFor(() -> list.getCount() == 3);
+		a.findViewById(R.id.wdfl_top_scdd_IB).performClick();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		// one main-thread task at a time: a layout pass may come between any two
+		while (list.getCount() < 3 && System.currentTimeMillis() < end) {
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				looper.runOneTask();
+			}
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
+		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void lateReplyOfTheTabLeftIsDropped() {
+		server.answerNext("m=order&do=taobao", 300, null);
+		WDFLActivity a = open("wdfl_late");
+		ListView list = list(a);
+		a.findViewById(R.id.wdfl_top_scdd_IB).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3 && text(list, 0, R.id.item_wdfl_fan).equals("9.95元"));
+		long late = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > late);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("9.95元", text(list, 0, R.id.item_wdfl_fan));
+	}
+
+	@Test
+	public void failedFirstPageClosesTheDialog() {
+		server.answerNext("m=order&do=taobao", 0, Reply.failed());
+		open("wdfl_failed");
+		waitFor(() -> "获取订单列表失败...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
