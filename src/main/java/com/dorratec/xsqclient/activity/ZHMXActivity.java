@@ -206,11 +206,15 @@ public class ZHMXActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         // The page number is sent as a string form field; pages start at 1.
         params.put("page",page + "");
+        final int tag = TAG;
         AsyncHttpClientUtil.post(AppContext.mainApp, URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // TAG and isFresh are read when the response arrives, not when the request was
-                // sent.
+                // A reply that comes after its tab was left is dropped. isFresh is read when the
+                // response arrives, not when the request was sent.
+                if (tag != TAG) {
+                    return;
+                }
                 if (TAG == 0) {
                     Log.d("--sr-->", s);
                     ArrayList<SR> sr = JsonParse.parseJsonToSRList(s);
@@ -222,6 +226,8 @@ public class ZHMXActivity extends BaseActivity{
                         SRList.removeAll(SRList);
                     }
                     SRList.addAll(sr);
+                    // The list must hear of the change before the next layout pass.
+                    srAdapter.notifyDataSetChanged();
 
                     // Checked after merging, so an empty later page still shows the rows already
                     // loaded; the hint appears only when nothing has been loaded at all.
@@ -244,6 +250,7 @@ public class ZHMXActivity extends BaseActivity{
                         TXList.removeAll(TXList);
                     }
                     TXList.addAll(tx);
+                    txAdapter.notifyDataSetChanged();
 
                     if (TXList.size() == 0) {
                         Message message = new Message();
@@ -262,11 +269,14 @@ public class ZHMXActivity extends BaseActivity{
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                // The lists are left unchanged on failure; only the dialog and the pull indicator
-                // are closed.
+                // The lists are left unchanged on failure; the dialog and the pull indicator are
+                // closed, and a failed pull-up's page is asked again by the next one.
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
+                }
+                if (!isFresh) {
+                    loadId--;
                 }
                 pullListView.onRefreshComplete();
                 Toast.makeText(activity, "获取明细列表失败...", 700).show();
