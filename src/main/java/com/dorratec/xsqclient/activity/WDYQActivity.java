@@ -121,6 +121,8 @@ public class WDYQActivity extends BaseActivity {
 					wdyqList.removeAll(wdyqList);
 				}
 				wdyqList.addAll(mallList2);
+				// The list must hear of the change before the next layout pass.
+				adapter.notifyDataSetChanged();
 				Log.d("---mallList.size-->", wdyqList.size()+"");
 				
 				if (wdyqList.size() == 0) {
@@ -140,6 +142,11 @@ public class WDYQActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				// The failed pull-up's page is asked again by the next one.
+				if (!isFresh) {
+					WDYQActivity.this.page--;
+				}
+				pullListView.onRefreshComplete();
 				Toast.makeText(activity, "网络链接失败！", 1000).show();
 			}
 		});

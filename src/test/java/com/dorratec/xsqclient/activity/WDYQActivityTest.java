@@ -1,6 +1,7 @@
 package com.dorratec.xsqclient.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +13,11 @@ import com.dorratec.xsqclient.app.AppContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
+import phoneapi.Reply;
 import phoneapi.Store;
 
 /** Invitations: the users who registered with this one as inviter, with their rebate and reward. */
@@ -35,5 +38,21 @@ public class WDYQActivityTest extends ServerTestCase {
 		assertEquals("wdyq_friend", ((TextView) row.findViewById(R.id.item_wdyq_1_TV)).getText());
 		assertEquals("30集分宝", ((TextView) row.findViewById(R.id.item_wdyq_2_TV)).getText());
 		assertEquals(View.GONE, a.findViewById(R.id.wdyq_no_content_LL).getVisibility());
+	}
+
+	@Test
+	public void failedRefreshEndsTheSpinner() {
+		Store.User me = server.store().addUser("wdyq_fail", "123456", "wdyq_fail@example.com");
+		server.store().addUser("wdyq_fail_friend", "123456", "wdyq_fail_friend@example.com").inviter = me.id;
+		AppContext.mainApp.login("wdyq_fail", "123456", API.LOGIN_HTTP);
+		WDYQActivity a = Robolectric.buildActivity(WDYQActivity.class).setup().get();
+		PullToRefreshListView pull = a.findViewById(R.id.wdyq_pulltofresh_listview);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		server.answerNext("m=invite", 0, Reply.failed());
+		pull.pullDown();
+		waitFor(() -> "网络链接失败！".equals(ShadowToast.getTextOfLatestToast()));
+		// the header row's loading text
+		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
 	}
 }
