@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 					tokenGetResult(API.LOGIN_RENREN, rp);
 				} else if(msg.what==3){
 					RequestParams rp = new RequestParams();
-					rp.put("code",sinaAccessToken);
+					rp.put("code",sinaAccessToken.getToken());
 					rp.put("tjr", RefererUtil.getReferer(RegisterActivity.this));
 					rp.put("IMEI", encode(phoneUtil.getIMEI()));
 					rp.put("phone_module", encode(phoneUtil.getPhoneModule()));

@@ -451,7 +451,7 @@ public class ZHSZActivity extends BaseActivity {
 					.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
 				msg = Message.obtain(handler);
-				msg.obj = mAccessToken;
+				msg.obj = mAccessToken.getToken();
 				msg.what = 3;
 				handler.sendMessage(msg);
 				// 保存 Token 到 SharedPreferences

@@ -73,6 +73,10 @@ public class ZHSZActivityTest extends ServerTestCase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !bound(R.id.zhsz_sina_IV));
 		assertFalse(u.web.containsKey("sina"));
+		// Bind it again: the code is the access token alone
+		zhsz.findViewById(R.id.zhsz_sina_IV).performClick();
+		waitFor(() -> bound(R.id.zhsz_sina_IV));
+		assertTrue(u.web.get("sina").matches("sina-\\w+-\\d+"));
 
 		// Password row: this user has a password, so it opens the change screen
 		zhsz.findViewById(R.id.zhsz_szmm_RL).performClick();
