@@ -88,6 +88,8 @@ public class JFBActivity extends BaseActivity {
 							tixianIV.setVisibility(View.GONE);
 						} else {
 							tixianIV.setEnabled(true);
+							tixianIVNo.setVisibility(View.GONE);
+							tixianIV.setVisibility(View.VISIBLE);
 						}
 						moneyTV.setText(jifenbao + "个");
 						hintTV.setHint("集分宝是您前往淘宝网、天猫购物所获得的返还。集分宝可在支付宝付款时直接当钱花，100集分宝=1元。"
@@ -98,6 +100,7 @@ public class JFBActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "网络链接失败！", 1000).show();
 				}
 			}
 			@Override

@@ -256,6 +256,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络连接异常，请重试！", 1000).show();
 						}
 					}
 

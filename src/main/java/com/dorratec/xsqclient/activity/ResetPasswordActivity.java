@@ -76,7 +76,7 @@ public class ResetPasswordActivity extends BaseActivity {
 					int count) {
 				newPwd=newPwd_ET.getText().toString();
 				againPwd=againPwd_ET.getText().toString();
-				if (newPwd.length()>6) {
+				if (newPwd.length()>=6) {
 					if (!newPwd.equals(againPwd)) {
 						Toast.makeText(activity, "两次密码不相同！", 1000).show();
 						againPwd_ET.setText("");
@@ -157,6 +157,7 @@ public class ResetPasswordActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "网络请求失败！", 1000).show();
 						}
 						Log.d("---forget-->", responseString);
 					}

@@ -194,7 +194,7 @@ public class SKSZActivity extends BaseActivity {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
-							
+							Toast.makeText(activity, "网络链接失败", 1000).show();
 						}
 					});
 		}

@@ -107,6 +107,7 @@ public class SZMMActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SZMMActivity.this, "网络链接失败", 1000).show();
 						}
 						
 					}

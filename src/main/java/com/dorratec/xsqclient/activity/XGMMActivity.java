@@ -116,6 +116,7 @@ public class XGMMActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(XGMMActivity.this, "网络链接失败", 1000).show();
 						}
 					}
 
