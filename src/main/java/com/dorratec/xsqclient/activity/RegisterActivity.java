@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 					tokenGetResult(API.LOGIN_RENREN, rp);
 				} else if(msg.what==3){
 					RequestParams rp = new RequestParams();
-					rp.put("code",sinaAccessToken);
+					rp.put("code",sinaAccessToken.getToken());
 					rp.put("tjr", RefererUtil.getReferer(RegisterActivity.this));
 					rp.put("IMEI", encode(phoneUtil.getIMEI()));
 					rp.put("phone_module", encode(phoneUtil.getPhoneModule()));
@@ -256,6 +256,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络连接异常，请重试！", 1000).show();
 						}
 					}
 
@@ -276,7 +277,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 	public boolean checkEmail(String email) {
 		boolean flag = false;
 		try {
-			String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(email);
 			flag = matcher.matches();
