@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			Log.d("---->8", "8");
 			if(data!=null){
 				file = data.getStringExtra("file");
-				Log.d("---->file", file);
+				Log.d("---->file", "" + file);
 			}
 			bitmap=convertToBitmap(file,200,200);
 			break;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			Log.d("---->9", "9");
 			if(data!=null){
 				file = data.getStringExtra("file");
-				Log.d("---->file", file);
+				Log.d("---->file", "" + file);
 			}
 			bitmap=convertToBitmap(file,200,200);
 			break;
@@ -341,12 +341,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 							 String url = null;
 							try {
-								// The server returns the new avatar URL in "r". It is written to
-								// the locally stored user and shown at once in fragment D's avatar
-								// view.
-								url = new JSONObject(responseString).getString("r");
+								// The server returns the new avatar URL in "r" when "s" is 1. It is
+								// written to the locally stored user and shown at once in fragment
+								// D's avatar view; any other answer keeps the old avatar.
+								JSONObject json = new JSONObject(responseString);
+								if (json.getInt("s") == 1) {
+									url = json.getString("r");
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							}
+							if (url == null) {
+								Toast.makeText(MainActivity.this, "上传头像失败！", 1000).show();
+								return;
 							}
 							User user = xsUserService.getObject();
 							user.setAvatar(url);
@@ -412,8 +419,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		opts.inSampleSize = (int)scale;
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
 		// The result is always exactly w by h and the aspect ratio is not kept, so 250x200 becomes
-		// 200x200.
-		return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+		// 200x200. A missing or undecodable file gives null.
+		Bitmap decoded = weak.get();
+		return decoded == null ? null : Bitmap.createScaledBitmap(decoded, w, h, true);
 	}
 
 	 /**

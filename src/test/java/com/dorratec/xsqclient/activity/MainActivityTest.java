@@ -6,16 +6,28 @@ import android.widget.ImageView;
 
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.ServerTestCase;
+import com.dorratec.xsqclient.api.API;
+import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.fragment.FragmentA;
 import com.dorratec.xsqclient.fragment.FragmentB;
 import com.dorratec.xsqclient.fragment.FragmentC;
 import com.dorratec.xsqclient.fragment.FragmentD;
+import com.dorratec.xsqclient.service.db.XSUserService;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import phoneapi.Reply;
 
 public class MainActivityTest extends ServerTestCase {
 
@@ -54,5 +66,24 @@ public class MainActivityTest extends ServerTestCase {
 		assertEquals(ShowCommodityActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/page/ad1.html", ad.getStringExtra("URL"));
 		assertEquals("新人专享", ad.getStringExtra("TITLE"));
+	}
+
+	@Test
+	public void avatarKeptWhenNoPictureOrNoAddressComesBack() throws Exception {
+		server.store().addUser("main_av", "123456", "main_av@example.com");
+		AppContext.mainApp.login("main_av", "123456", API.LOGIN_HTTP);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String avatar = new XSUserService(main).getObject().getAvatar();
+		// the picker came back without a picture (decoded as a phone does: null)
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		main.onActivityResult(1, 8, null);
+		main.onActivityResult(1, 9, new Intent().putExtra("file", new File(main.getCacheDir(), "none.png").getPath()));
+		// a picture, but the server's answer is not JSON
+		File png = new File(main.getCacheDir(), "a.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		server.answerNext("m=avatar", 0, Reply.html("<html>oops</html>"));
+		main.onActivityResult(1, 8, new Intent().putExtra("file", png.getPath()));
+		waitFor(() -> "上传头像失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(avatar, new XSUserService(main).getObject().getAvatar());
 	}
 }
