@@ -294,6 +294,8 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
                                                     default:
                                                         break;
                                                 }
+                                            } else { // not the lottery's JSON
+                                                Toast.makeText(YAOActivity.this, "网络链接失败！", 1000).show();
                                             }
                                         }
                                     });
@@ -366,19 +368,7 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AsyncHttpClientUtil.post(AppContext.mainApp,
-                API.ONCE_MORE,
-                null, new TextHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-
-                    }
-
-                    @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
-                    }
-                });
+        // a completed QQ share reaches QQListener/QZoneListener.onComplete, which reports it
         AppContext.mTencent.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -392,6 +382,9 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // 微信发送的请求将回调到onReq方法，
         // 第三方应用发送到微信的请求处理后的响应结果将回调到onResp方法
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) { // 取消或失败
+            return;
+        }
         AsyncHttpClientUtil.post(AppContext.mainApp,
                 API.ONCE_MORE,
                 null, new TextHttpResponseHandler() {
@@ -411,7 +404,9 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) { // null until a WeChat share was sent
+            api.handleIntent(intent, this);
+        }
     }
 
     class QQListener implements IUiListener {

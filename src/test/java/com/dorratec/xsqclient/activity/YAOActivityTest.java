@@ -1,11 +1,15 @@
 package com.dorratec.xsqclient.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dorratec.xsqclient.R;
 import com.dorratec.xsqclient.ServerTestCase;
 import com.dorratec.xsqclient.api.API;
@@ -13,6 +17,7 @@ import com.dorratec.xsqclient.app.AppContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -68,5 +73,26 @@ public class YAOActivityTest extends ServerTestCase {
 		a.findViewById(R.id.yao_jhjy_IV).performClick();
 		a.findViewById(R.id.yao_tell_qq_IV).performClick();
 		waitFor(() -> u.chances == 1);
+	}
+
+	@Test
+	public void onlyASentShareGivesAChance() throws Exception {
+		Store.User u = server.store().addUser("yao_share", "123456", "yao_share@example.com");
+		u.chances = 0;
+		AppContext.mainApp.login("yao_share", "123456", API.LOGIN_HTTP);
+		ActivityController<YAOActivity> c = Robolectric.buildActivity(YAOActivity.class).setup();
+		YAOActivity a = c.get();
+		// back from another screen: no WeChat share yet, no share made
+		c.newIntent(new Intent(a, YAOActivity.class));
+		a.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		// WeChat answers that the user cancelled, then that a share was sent
+		WXAPIFactory.nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		a.findViewById(R.id.yao_tell_weixin_IV).performClick();
+		c.newIntent(shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.yao_tell_weixin_IV).performClick();
+		c.newIntent(shadowOf(a).getNextStartedActivity());
+		waitFor(() -> u.chances > 0);
+		Thread.sleep(300);
+		assertEquals(1, u.chances);
 	}
 }

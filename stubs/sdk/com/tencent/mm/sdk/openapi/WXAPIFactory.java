@@ -2,7 +2,9 @@
  * reached. sendReq answers as WeChat would on success: it starts the sending activity again
  * (SINGLE_TOP, so its onNewIntent runs) with an extra of this stand-in; handleIntent then hands
  * that intent's answer to onResp once, removing the extra first, and returns false for any other
- * intent. */
+ * intent.
+ * Test switch: nextErrCode (BaseResp.ErrCode) is the errCode of the next answer; it goes back to
+ * ERR_OK once used. */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,7 +12,11 @@ import android.content.Intent;
 
 public class WXAPIFactory {
 
+	/** The errCode the next answer carries. */
+	public static int nextErrCode;
+
 	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+	private static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -24,6 +30,8 @@ public class WXAPIFactory {
 				Intent answer = new Intent(context, context.getClass());
 				answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				answer.putExtra(EXTRA_TRANSACTION, req.transaction);
+				answer.putExtra(EXTRA_ERRCODE, nextErrCode);
+				nextErrCode = BaseResp.ErrCode.ERR_OK;
 				context.startActivity(answer);
 				return true;
 			}
@@ -34,7 +42,9 @@ public class WXAPIFactory {
 					return false;
 				}
 				intent.removeExtra(EXTRA_TRANSACTION);
-				handler.onResp(new BaseResp());
+				BaseResp resp = new BaseResp();
+				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
+				handler.onResp(resp);
 				return true;
 			}
 		};
