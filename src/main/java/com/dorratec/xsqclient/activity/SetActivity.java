@@ -145,6 +145,9 @@ public class SetActivity extends BaseActivity implements IWXAPIEventHandler{
 				Toast.makeText(activity, "清除缓存成功", 700).show();
 				cacheSizeTV.setText("0KB");
 				qchcRL.setEnabled(true);
+			} else {
+				Toast.makeText(activity, "清除缓存失败", 700).show();
+				qchcRL.setEnabled(true);
 			}
 			break;
 		case R.id.set_tjhy_RL:
@@ -275,7 +278,7 @@ public class SetActivity extends BaseActivity implements IWXAPIEventHandler{
 	
 	@Override
 	public void onResp(BaseResp resp) {
-		api.handleIntent(getIntent(),this);
+		// handleIntent(getIntent()) here would hand the same answer back to onResp without end
 	}
 
 	@Override
@@ -285,7 +288,9 @@ public class SetActivity extends BaseActivity implements IWXAPIEventHandler{
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.handleIntent(intent, this);
+		if (api != null) { // null until a WeChat share was sent
+			api.handleIntent(intent, this);
+		}
 	}
 	@Override
 	public void onBackPressed() {

@@ -196,8 +196,7 @@ public class YqhyActivity extends BaseActivity implements IWXAPIEventHandler {
     }
 
     public void WXShare() {
-        // The api field is replaced on every WeChat share; onReq and onNewIntent act on the latest
-        // instance.
+        // The api field is replaced on every WeChat share; onNewIntent acts on the latest instance.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
         WXWebpageObject webpage = new WXWebpageObject();
@@ -267,7 +266,7 @@ public class YqhyActivity extends BaseActivity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        api.handleIntent(getIntent(), this);
+        // handleIntent(getIntent()) here would hand the same request back to onReq without end
     }
 
     /**
@@ -289,10 +288,12 @@ public class YqhyActivity extends BaseActivity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent is stored so that getIntent(), used by onReq, returns it rather than the
-        // one that started the activity.
+        // The new intent is stored so that getIntent() returns it rather than the one that started
+        // the activity.
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) { // null until a WeChat share was sent
+            api.handleIntent(intent, this);
+        }
     }
 
     /**

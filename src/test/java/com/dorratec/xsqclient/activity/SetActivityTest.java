@@ -54,6 +54,7 @@ public class SetActivityTest extends ServerTestCase {
 			out.write(new byte[2048]);
 		}
 		set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.onNewIntent(new Intent(set, SetActivity.class)); // before any WeChat share
 		assertEquals("当前版本：v1.0.04", text(R.id.set_version_code_TV));
 		waitFor(() -> "2KB".equals(text(R.id.set_cacheSize_TV)));
 		set.findViewById(R.id.set_qchc_RL).performClick();

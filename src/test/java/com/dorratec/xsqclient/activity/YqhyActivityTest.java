@@ -2,6 +2,7 @@ package com.dorratec.xsqclient.activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ public class YqhyActivityTest extends ServerTestCase {
 		Store.User u = server.store().addUser("yqhy", "123456", "yqhy@example.com");
 		AppContext.mainApp.login("yqhy", "123456", API.LOGIN_HTTP);
 		YqhyActivity a = Robolectric.buildActivity(YqhyActivity.class).setup().get();
+		a.onNewIntent(new Intent(a, YqhyActivity.class)); // before any WeChat share
 		assertEquals(server.apiUrl() + "?m=invite_rank", shadowOf((WebView) a.findViewById(R.id.yqhy_webview)).getLastLoadedUrl());
 
 		a.findViewById(R.id.yqhy_ewm_IV).performClick();
