@@ -36,7 +36,8 @@ public class LXKFActivity extends BaseActivity {
 		Intent intent = getIntent();
         String conversation_id = intent.getStringExtra("conversation_id");
         mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
-        getSupportFragmentManager().beginTransaction().add(R.id.lxkf_contain, mFeedbackFragment).commit();
+        // replace: a fragment restored after recreation makes way for this one
+        getSupportFragmentManager().beginTransaction().replace(R.id.lxkf_contain, mFeedbackFragment).commit();
 		
 	}
 

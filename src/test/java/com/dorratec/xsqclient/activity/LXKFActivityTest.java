@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +61,14 @@ public class LXKFActivityTest extends ServerTestCase {
 		assertEquals("提现什么时候到账？", list.getAdapter().getItem(0));
 		List<Reply> replies = new FeedbackAgent(lxkf).getDefaultConversation().getReplyList();
 		assertEquals("提现什么时候到账？", replies.get(0).content);
+	}
+
+	@Test
+	public void rotationKeepsOneConversation() {
+		ActivityController<LXKFActivity> c = Robolectric.buildActivity(LXKFActivity.class,
+				new Intent().putExtra("conversation_id", "c1")).setup();
+		c.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.lxkf_contain)).getChildCount());
 	}
 }
