@@ -2,6 +2,7 @@ package com.dorratec.xsqclient.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -34,6 +35,9 @@ public class TaoBaoActivity extends BaseActivity {
 	private String action;
 	private String URL;
 	private String code_uid;
+	/** The page Taobao's sign-in redirects to; only it may call the bridge. */
+	private static final String SERVER_PAGE = "https://coupon-app.example/plugin/phone_app/api.php?";
+	private volatile String page = "";
 
 	@Override
 	protected int getContentLayout() {
@@ -47,9 +51,9 @@ public class TaoBaoActivity extends BaseActivity {
 		if (action != null) {
 			if (action.equals("bangding")) {
 				code_uid = new XSUserService(activity).getObject().getCode_uid();
-				URL = "https://oauth.taobao.com/authorize?response_type=code&client_id=YOUR_TAOBAO_CLIENT_ID&redirect_uri=http%3A%2F%2Fcoupon-app.example%2Fplugin%2Fphone_app%2Fapi.php%3Fm%3Dweb_tieup_tb%26a%3Dtb%26code_uid%3D"+code_uid+"&view=wap";
+				URL = "https://oauth.taobao.com/authorize?response_type=code&client_id=YOUR_TAOBAO_CLIENT_ID&redirect_uri=https%3A%2F%2Fcoupon-app.example%2Fplugin%2Fphone_app%2Fapi.php%3Fm%3Dweb_tieup_tb%26a%3Dtb%26code_uid%3D"+code_uid+"&view=wap";
 			} else {
-				URL = "https://oauth.taobao.com/authorize?response_type=code&client_id=YOUR_TAOBAO_CLIENT_ID&redirect_uri=http%3A%2F%2Fcoupon-app.example%2Fplugin%2Fphone_app%2Fapi.php%3Fm%3Dweb_login%26a%3Dtb%26tjr%3D"+RefererUtil.getReferer(this)+"&view=wap";
+				URL = "https://oauth.taobao.com/authorize?response_type=code&client_id=YOUR_TAOBAO_CLIENT_ID&redirect_uri=https%3A%2F%2Fcoupon-app.example%2Fplugin%2Fphone_app%2Fapi.php%3Fm%3Dweb_login%26a%3Dtb%26tjr%3D"+RefererUtil.getReferer(this)+"&view=wap";
 			}
 		}
 		
@@ -63,7 +67,12 @@ public class TaoBaoActivity extends BaseActivity {
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
 	protected void initData() {
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				page = url;
+			}
+		});
 		webView.getSettings().setJavaScriptEnabled(true);
 		Log.d("taobaourl-->", URL);
 		webView.loadUrl(URL);
@@ -82,6 +91,9 @@ public class TaoBaoActivity extends BaseActivity {
 		/** 登录 */
 		@JavascriptInterface
 		public void login(String json) {
+			if (!page.startsWith(SERVER_PAGE)) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				String s = jsonObject.getString("s");
@@ -104,6 +116,8 @@ public class TaoBaoActivity extends BaseActivity {
 						
 						@Override
 						public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+							AppContext.mainApp.setISLOGIN(false);
+							Toast.makeText(activity, "网络连接异常，请重试！", 1000).show();
 						}
 					});
 				} else {
@@ -119,6 +133,9 @@ public class TaoBaoActivity extends BaseActivity {
 		/** 绑定淘宝账号 */
 		@JavascriptInterface
 		public void tieup(String json){
+			if (!page.startsWith(SERVER_PAGE)) {
+				return;
+			}
 			Intent intent = new Intent();
 			try {
 				JSONObject  jsonObject = new JSONObject(json);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,15 @@ public class TaoBaoActivityTest extends ServerTestCase {
 			page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 		String arg = page.substring(page.indexOf("androidObj.login(") + 17, page.indexOf(");</script>"));
-		Object bridge = shadowOf((WebView) a.findViewById(R.id.taobao_Login_wv)).getJavascriptInterface("androidObj");
+		WebView view = (WebView) a.findViewById(R.id.taobao_Login_wv);
+		Object bridge = shadowOf(view).getJavascriptInterface("androidObj");
 		Method login = bridge.getClass().getMethod("login", String.class);
 		login.setAccessible(true);
+		// a page other than the app's server's may not sign in
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://coupon-app.example/plugin/phone_app/api.php?m=web_login", null);
+		login.invoke(bridge, (String) new JSONTokener(arg).nextValue());
+		assertFalse(AppContext.mainApp.getISLOGIN());
+		shadowOf(view).getWebViewClient().onPageStarted(view, "https://coupon-app.example/plugin/phone_app/api.php?m=web_login&a=tb&tjr=&code=tb-code-1", null);
 		login.invoke(bridge, (String) new JSONTokener(arg).nextValue());
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);

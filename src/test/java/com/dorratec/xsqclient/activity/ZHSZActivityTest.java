@@ -61,7 +61,9 @@ public class ZHSZActivityTest extends ServerTestCase {
 		assertEquals("bangding", tbIntent.getStringExtra("action"));
 		TaoBaoActivity tb = Robolectric.buildActivity(TaoBaoActivity.class, tbIntent).setup().get();
 		String json = tieupJson(u.code_uid);
-		Object androidObj = shadowOf((WebView) tb.findViewById(R.id.taobao_Login_wv)).getJavascriptInterface("androidObj");
+		WebView view = (WebView) tb.findViewById(R.id.taobao_Login_wv);
+		shadowOf(view).getWebViewClient().onPageStarted(view, "https://coupon-app.example/plugin/phone_app/api.php?m=web_tieup_tb", null);
+		Object androidObj = shadowOf(view).getJavascriptInterface("androidObj");
 		androidObj.getClass().getMethod("tieup", String.class).invoke(androidObj, json);
 		assertEquals(111, shadowOf(tb).getResultCode());
 		shadowOf(zhsz).receiveResult(tbIntent, 111, shadowOf(tb).getResultIntent());
