@@ -13,9 +13,11 @@ import com.dorratec.xsqclient.fragment.FragmentB;
 import com.dorratec.xsqclient.fragment.FragmentC;
 import com.dorratec.xsqclient.fragment.FragmentD;
 import com.dorratec.xsqclient.service.db.XSUserService;
+import com.dorratec.xsqclient.util.net.HttpUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import phoneapi.Reply;
@@ -85,5 +88,13 @@ public class MainActivityTest extends ServerTestCase {
 		main.onActivityResult(1, 8, new Intent().putExtra("file", png.getPath()));
 		waitFor(() -> "上传头像失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(avatar, new XSUserService(main).getObject().getAvatar());
+	}
+
+	/** HttpUtil.httpGet, which fetches the slides, with a parameter that needs encoding. */
+	@Test
+	public void getParameterArrivesWhole() {
+		String page = HttpUtil.httpGet(server.baseUrl() + "/page/search",
+				Collections.<String, Object>singletonMap("q", "帆布拖鞋 夏季款"), AppContext.mainApp);
+		assertTrue(page, page.contains("<li>帆布拖鞋 夏季款 ¥9.90</li>"));
 	}
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dorratec.xsqclient.app.AppContext;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -134,9 +135,9 @@ public class HttpUtil {
 							appContext.getAppConfig().setSessionId(value);
 							Log.e("d", "jesssionid received");
 						}
-						// JSESSIONID=abc with path / gives "JSESSIONID=abc;Path=/;HttpOnly;". The
-						// whole string, attributes included, is later sent as the Cookie header.
-						tmpcookies += name + "=" + value + ";" + "Path=" + cookie.getPath() + ";HttpOnly;";
+						// JSESSIONID=abc gives "JSESSIONID=abc;". The string is later sent as the
+						// Cookie header, which carries names and values only.
+						tmpcookies += name + "=" + value + ";";
 					}
 					tmpCookie = tmpcookies;
 					cookieStr = tmpCookie;
@@ -174,13 +175,13 @@ public class HttpUtil {
 		String result = null;
 		try {
 			if (params != null && params.size() > 0) {
-				// Parameters are appended as given, without URL encoding, and leave a trailing
-				// '&'. For example, {a=1} turns "/p" into "/p?a=1&".
-				url += "?";
+				// Values are URL-encoded (UTF-8) and a trailing '&' is left. For example, {a=1}
+				// turns "/p" into "/p?a=1&" and "/p?m=x" into "/p?m=x&a=1&".
+				url += url.contains("?") ? "&" : "?";
 				for (Entry<String, Object> entry : params.entrySet()) {
 					String key = entry.getKey();
 					String value = entry.getValue().toString();
-					url += key + "=" + value + "&";
+					url += key + "=" + URLEncoder.encode(value, HTTP.UTF_8) + "&";
 				}
 			}
 
@@ -209,7 +210,7 @@ public class HttpUtil {
 							appContext.getAppConfig().setSessionId(value);
 							Log.e("d", "jesssionid received");
 						}
-						tmpcookies += name + "=" + value + ";" + "Path=" + cookie.getPath() + ";HttpOnly;";
+						tmpcookies += name + "=" + value + ";";
 					}
 					tmpCookie = tmpcookies;
 					cookieStr = tmpCookie;
