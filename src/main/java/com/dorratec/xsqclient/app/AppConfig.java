@@ -47,24 +47,25 @@ import java.io.StreamCorruptedException;
 	public final static String CONF_COOKIE = "cookie";
 	public static final String CONF_USERID = "id";
 	public final static String CONF_JSESSIONID = "JSESSIONID";
-	private static AppConfig appConfig = null;
+	private static volatile AppConfig appConfig = null;
 	private TelephonyManager telephonyManager;
 
 	/**
 	 * Runs once under the class lock. mContext is set first because initKeyValueDB, createUserDb
 	 * and removeString all read it. The my_keys table is created before removeString deletes from
-	 * it. The cookie is cleared on every first init, so a cookie never outlives the process.
+	 * it. The cookie is cleared on every first init, so a cookie never outlives the process. The
+	 * instance is published only once it is ready.
 	 */
 	private static synchronized void syncInit(Context context) {
 		if (appConfig == null) {
 			mContext = context;
-			appConfig = new AppConfig();
-			appConfig.initKeyValueDB();
-			appConfig.createUserDb();
-			appConfig.removeString(AppConfig.CONF_COOKIE);
-			appConfig.telephonyManager = (TelephonyManager) context
+			AppConfig config = new AppConfig();
+			config.initKeyValueDB();
+			config.createUserDb();
+			config.removeString(AppConfig.CONF_COOKIE);
+			config.telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-
+			appConfig = config;
 		}
 	}
 
@@ -81,8 +82,8 @@ import java.io.StreamCorruptedException;
 
 	/**
 	 * Returns the lowercase MD5 string of the first signing certificate of the named package, with
-	 * a fixed suffix appended. It also writes the hash to a file under external storage and
-	 * ignores write failures.
+	 * a fixed suffix appended, or null when the package or its signature cannot be read. It also
+	 * writes the hash to a file under external storage and ignores write failures.
 	 */
 	public static String getSign() {
 		Signature[] sign = null;
@@ -98,6 +99,7 @@ import java.io.StreamCorruptedException;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		String res = MD5.GetMD5Code(sign[0].toCharsString()).toLowerCase();
@@ -168,13 +170,12 @@ import java.io.StreamCorruptedException;
 	}
 
 	/**
-	 * The expiry is stored under key + "_time" as absolute milliseconds. seconds * 1000 is
-	 * computed in int, so values above 2,147,483 wrap before the addition. For example, 60 seconds
+	 * The expiry is stored under key + "_time" as absolute milliseconds. For example, 60 seconds
 	 * at a clock of 1,000,000 ms stores 1,060,000.
 	 */
 	public void setCache(String key, String value, int seconds) {
 		setString(key, value);
-		setLong(key + "_time", System.currentTimeMillis() + seconds * 1000);
+		setLong(key + "_time", System.currentTimeMillis() + seconds * 1000L);
 	}
 
 	/**
@@ -195,7 +196,7 @@ import java.io.StreamCorruptedException;
 
 	public void setCacheObject(String key, Object val, int seconds) {
 		setObject(key, val);
-		setLong(key + "_time", System.currentTimeMillis() + seconds * 1000);
+		setLong(key + "_time", System.currentTimeMillis() + seconds * 1000L);
 	}
 
 	/**
@@ -730,8 +731,8 @@ import java.io.StreamCorruptedException;
 	}
 
 	/**
-	 * Compares the active network type directly with the NETTYPE constants. Any other type, or no
-	 * active network, gives "none".
+	 * Wi-Fi gives "WIFI"; mobile data gives "CMWAP" on the cmwap access point, else "CMNET". Any
+	 * other type, or no active network, gives "none".
 	 */
 	public String getNetType() {
 		String netType = "none";
@@ -740,12 +741,10 @@ import java.io.StreamCorruptedException;
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 		if (networkInfo != null) {
 			int nType = networkInfo.getType();
-			if (nType == NETTYPE_WIFI) {
+			if (nType == ConnectivityManager.TYPE_WIFI) {
 				netType = "WIFI";
-			} else if (nType == NETTYPE_CMWAP) {
-				netType = "CMWAP";
-			} else if (nType == NETTYPE_CMNET) {
-				netType = "CMNET";
+			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
+				netType = "cmwap".equalsIgnoreCase(networkInfo.getExtraInfo()) ? "CMWAP" : "CMNET";
 			}
 		}
 		return netType;

@@ -6,6 +6,8 @@ import com.dorratec.xsqclient.util.net.AsyncHttpClientUtil;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AppContextTest extends ServerTestCase {
@@ -20,5 +22,12 @@ public class AppContextTest extends ServerTestCase {
 		app.setISLOGIN(false);
 		assertTrue(app.autoLogin(app));
 		assertTrue(app.getISLOGIN());
+	}
+
+	@Test
+	public void mobileDataIsNamedAndAMissingPackageSignsNothing() {
+		// Robolectric's active network is mobile data
+		assertEquals("CMNET", AppContext.mainApp.getAppConfig().getNetType());
+		assertNull(AppConfig.getSign());
 	}
 }
