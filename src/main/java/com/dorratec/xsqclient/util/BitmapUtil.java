@@ -155,13 +155,21 @@ public class BitmapUtil {
 			f.delete();
 		}
 		File outFile = new File(path);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(outFile);
+			out = new FileOutputStream(outFile);
 			bm.compress(Bitmap.CompressFormat.PNG, 80, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -273,7 +281,7 @@ public class BitmapUtil {
 	public static Bitmap getRotation(byte[] data, int nCameraPosition) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		Bitmap tBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		Bitmap tBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		options.inJustDecodeBounds = false;
 
 		Matrix tMatrix = new Matrix();

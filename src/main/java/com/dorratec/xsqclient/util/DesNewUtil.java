@@ -32,6 +32,7 @@ public class DesNewUtil {
 			s = des.decryption(decryptString, decryptKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return s;
 	}
