@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity{
 
 				} else if (msg.what == 3) {
 					RequestParams params = new RequestParams();
-					params.put("code", sinaAccessToken);
+					params.put("code", sinaAccessToken.getToken());
 					params.put("tjr", RefererUtil.getReferer(LoginActivity.this));
 					params.put("IMEI", encode(phoneUtil.getIMEI()));
 					params.put("phone_module", encode(phoneUtil.getPhoneModule()));

@@ -380,8 +380,7 @@ public class TiXianActivity extends BaseActivity implements IWXAPIEventHandler{
 	
 	@Override
 	public void onReq(BaseReq req) {
-		
-		api.handleIntent(getIntent(), this);
+		// handleIntent(getIntent()) here would hand the same request back to onReq without end
 	}
     
 	/**
@@ -395,7 +394,9 @@ public class TiXianActivity extends BaseActivity implements IWXAPIEventHandler{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) { // null until a WeChat share was sent
+            api.handleIntent(intent, this);
+        }
     }
 
 	@Override

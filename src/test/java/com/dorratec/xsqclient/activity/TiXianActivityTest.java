@@ -50,6 +50,7 @@ public class TiXianActivityTest extends ServerTestCase {
 	@Test
 	public void withdrawalWithTheTextedCodeShowsInTheDetails() {
 		TiXianActivity a = open("tx_ok", 200);
+		a.onNewIntent(new Intent(a, TiXianActivity.class)); // before any WeChat share
 		assertEquals("请输入验证码！", toastAfter(a.findViewById(R.id.tixian_tx_IV)));
 		assertEquals("请求成功，请稍候...", toastAfter(a.findViewById(R.id.tixian_timeButton)));
 		assertTrue(((TextView) a.findViewById(R.id.tixian_timeButton)).getText().toString().endsWith("秒..."));

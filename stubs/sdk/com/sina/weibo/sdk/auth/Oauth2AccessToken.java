@@ -1,19 +1,17 @@
 /* Stand-in for the Weibo SDK's Oauth2AccessToken (com.sina.weibo.sdk.auth): not the real SDK.
- * getToken() is the access token alone; toString() is the SDK's text dump of the whole token. */
+ * getToken() is the access token alone: it is what the app posts to its server as "code". */
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
 public class Oauth2AccessToken {
-	private String mUid;
 	private String mAccessToken;
 	private long mExpiresTime;
 
-	/** Reads uid, access_token and expires_in (seconds from now) from an authorize answer. */
+	/** Reads access_token and expires_in (seconds from now) from an authorize answer. */
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
 		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.mUid = values.getString("uid");
 		token.mAccessToken = values.getString("access_token");
 		String expiresIn = values.getString("expires_in");
 		if (!TextUtils.isEmpty(expiresIn)) {
@@ -28,11 +26,5 @@ public class Oauth2AccessToken {
 
 	public String getToken() {
 		return mAccessToken;
-	}
-
-	@Override
-	public String toString() {
-		return "uid: " + mUid + ", access_token: " + mAccessToken + ", refresh_token: null, phone_num: null, expires_in: "
-				+ mExpiresTime;
 	}
 }
