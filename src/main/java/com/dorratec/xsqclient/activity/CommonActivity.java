@@ -232,6 +232,7 @@ public class CommonActivity extends BaseActivity {
 									result = new JSONObject(arg2).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 								switch (Integer.parseInt(status)) {
 								case -1:
@@ -576,6 +577,13 @@ public class CommonActivity extends BaseActivity {
 					dialog.dismiss();
 					dialog = null;
 				}
+				// the pull ends; a failed pull-up takes back its page
+				if (isMore) {
+					loadId--;
+				}
+				isMore = false;
+				isFresh = false;
+				pulltoreshLV.onRefreshComplete();
 			}
 		});
 	}

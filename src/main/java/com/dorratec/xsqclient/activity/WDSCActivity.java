@@ -278,7 +278,11 @@ public class WDSCActivity extends BaseActivity{
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
-					
+						// the pull ends; a failed pull-up takes back its page
+						if(!isFresh){
+							WDSCActivity.this.page = page - 1;
+						}
+						pullListView.onRefreshComplete();
 				}
 			});
 		

@@ -124,6 +124,9 @@ public class CommonAdapter extends BaseAdapter {
 								r = new JSONObject(arg2).getString("r");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								// not the expected reply: the button can be pressed again
+								view.setEnabled(true);
+								return;
 							}
 							
 							
@@ -163,7 +166,7 @@ public class CommonAdapter extends BaseAdapter {
 						@Override
 						public void onFailure(int arg0, Header[] arg1, String arg2,
 								Throwable arg3) {
-
+							view.setEnabled(true);
 						}
 					});
 					
@@ -203,8 +206,18 @@ public class CommonAdapter extends BaseAdapter {
 				holder.keysTV2.setText(s[1]);
 				holder.keysTV3.setText(s[2]);
 			}
+			else{
+				// more than three: the first label shows them all
+				holder.keysTV1.setVisibility(View.VISIBLE);
+				holder.keysTV2.setVisibility(View.GONE);
+				holder.keysTV3.setVisibility(View.GONE);
+			}
 			
-			
+		}
+		else{
+			holder.keysTV1.setVisibility(View.GONE);
+			holder.keysTV2.setVisibility(View.GONE);
+			holder.keysTV3.setVisibility(View.GONE);
 		}
 		
 	

@@ -178,6 +178,9 @@ public class CommonTwoAdapter extends BaseAdapter {
 									r = new JSONObject(arg2).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// not the expected reply: the button can be pressed again
+									view.setEnabled(true);
+									return;
 								}
 								
 								
@@ -215,7 +218,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(int arg0, Header[] arg1, String arg2,
 									Throwable arg3) {
-								
+								view.setEnabled(true);
 							}
 						});
 						
@@ -249,6 +252,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 									r = new JSONObject(arg2).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 								
 								switch (Integer.parseInt(s)) {
@@ -316,6 +320,9 @@ public class CommonTwoAdapter extends BaseAdapter {
 								r = new JSONObject(arg2).getString("r");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								// not the expected reply: the button can be pressed again
+								view.setEnabled(true);
+								return;
 							}
 							
 							
@@ -353,7 +360,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 						@Override
 						public void onFailure(int arg0, Header[] arg1, String arg2,
 								Throwable arg3) {
-							
+							view.setEnabled(true);
 						}
 					});
 					
@@ -387,6 +394,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 								r = new JSONObject(arg2).getString("r");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							
 							switch (Integer.parseInt(s)) {

@@ -81,12 +81,12 @@ public class WDSCAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The ticks outlive redraws; the list is rebuilt unticked only when wdscList's size changed.
-		if (list == null || list.size() != wdscList.size()) {
+		// The ticks outlive redraws and added pages; the list is rebuilt unticked only when wdscList shrank.
+		if (list == null || list.size() > wdscList.size()) {
 			list = new ArrayList<IsCheck>();
-			for(int i = 0 ; i < wdscList.size() ; i++){
-				list.add(new IsCheck(CheckType.TYPE_NOCHECKED));
-			}
+		}
+		for(int i = list.size() ; i < wdscList.size() ; i++){
+			list.add(new IsCheck(CheckType.TYPE_NOCHECKED));
 		}
 		View v = convertView;
 			if (v == null) {
@@ -172,6 +172,7 @@ public class WDSCAdapter extends BaseAdapter {
 										result = new JSONObject(arg2).getString("r");
 									} catch (JSONException e) {
 										e.printStackTrace();
+										return;
 									}
 									// -1 reports that the item is missing, 0 opens the login
 									// screen, and 1 opens the item page. Any other code does

@@ -427,6 +427,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 											.getString("r");
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									return;
 								}
 								switch (Integer.parseInt(status)) {
 								case -1:
@@ -725,6 +726,13 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 							dialog.dismiss();
 							dialog = null;
 						}
+						// the pull ends; a failed pull-up takes back its page
+						if (isMore) {
+							loadId -= 1;
+						}
+						isMore = false;
+						isFresh = false;
+						pulltoreshLV.onRefreshComplete();
 					}
 				});
 	}
@@ -780,7 +788,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 										if (key.contains("http://")) {
 											key = key.replace("http://", "");
 										}
-										key = key.substring(0, 7) + "...";
+										if (key.length() > 7) {
+											key = key.substring(0, 7) + "...";
+										}
 									}
 									mIntent.putExtra("TITLE", "搜索--" + key);
 									mContext.startActivity(mIntent);

@@ -211,6 +211,7 @@ public class FragmentB extends BaseFragment {
 							result = new JSONObject(response).getString("r");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						// Field "s" selects the outcome. -1 means no such mall; 0 means not logged

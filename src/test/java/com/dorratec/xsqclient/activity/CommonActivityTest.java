@@ -1,6 +1,8 @@
 package com.dorratec.xsqclient.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +21,13 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import phoneapi.Reply;
 import phoneapi.Store;
 
 public class CommonActivityTest extends ServerTestCase {
@@ -73,6 +77,12 @@ public class CommonActivityTest extends ServerTestCase {
 	/** Rows in the list, without the pull header and footer. */
 	private int rows() {
 		return list().getCount() - 2;
+	}
+
+	/** Whether the pull footer shows a load running. */
+	private boolean loading() {
+		ViewGroup footer = (ViewGroup) list().getAdapter().getView(list().getCount() - 1, null, list());
+		return footer.getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	private Commodity item(int i) {
@@ -131,5 +141,28 @@ public class CommonActivityTest extends ServerTestCase {
 		ListView rowsView = list();
 		assertTrue(((HeaderViewListAdapter) rowsView.getAdapter()).getWrappedAdapter() instanceof CommonTwoAdapter);
 		assertEquals(4, rowsView.getCount() - 2);
+	}
+
+	/** Failed pull-ups end and leave the next loads right; an unreadable product answer opens nothing. */
+	@Test
+	public void failedAndUnreadableAnswers() {
+		open(1);
+		waitFor(() -> rows() == 10);
+		server.answerNext("m=shuju&type=1&page=2", 0, Reply.failed());
+		pull().pullUp();
+		waitFor(() -> !loading());
+		// the same page is asked again
+		pull().pullUp();
+		waitFor(() -> rows() == 15);
+		// a category after a failed pull-up replaces the list
+		server.answerNext("m=shuju&type=1&page=3", 0, Reply.failed());
+		pull().pullUp();
+		waitFor(() -> !loading());
+		click(R.id.common_layout1_fs_TV);
+		waitFor(() -> rows() == 7);
+
+		server.answerNext("m=shuju_detail", 0, Reply.html("<html>error</html>"));
+		list().performItemClick(null, 1, 0);
+		waitFor(() -> !ShadowLog.getLogsForTag("---show-->").isEmpty());
 	}
 }

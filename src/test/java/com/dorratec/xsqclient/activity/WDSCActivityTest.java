@@ -2,6 +2,7 @@ package com.dorratec.xsqclient.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.dorratec.xsqclient.bean.WDSC;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import phoneapi.Reply;
 import phoneapi.Store;
 
 /** Favourites: the liked products open their pages; ticked ones are deleted on the server and leave the list. */
@@ -69,11 +72,7 @@ public class WDSCActivityTest extends ServerTestCase {
 	/** On the default screen a scroll binds the rows again between the ticks and the delete. */
 	@Test
 	public void ticksSurviveScrollingAndAreAllDeleted() {
-		Store.User u = server.store().addUser("wdsc_scroll", "123456", "wdsc_scroll@example.com");
-		for (int i = 1; i <= 12; i++) {
-			u.likes.add(String.valueOf(i));
-		}
-		AppContext.mainApp.login("wdsc_scroll", "123456", API.LOGIN_HTTP);
+		Store.User u = loggedInWith12Likes("wdsc_scroll");
 		WDSCActivity a = Robolectric.buildActivity(WDSCActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.wdsc_pulltofresh_listview)).getRefreshableView();
 		// the first page: products 12 to 3
@@ -96,6 +95,16 @@ public class WDSCActivityTest extends ServerTestCase {
 		}
 	}
 
+	/** A new user who liked products 1 to 12, logged in. */
+	private static Store.User loggedInWith12Likes(String name) {
+		Store.User u = server.store().addUser(name, "123456", name + "@example.com");
+		for (int i = 1; i <= 12; i++) {
+			u.likes.add(String.valueOf(i));
+		}
+		AppContext.mainApp.login(name, "123456", API.LOGIN_HTTP);
+		return u;
+	}
+
 	/** Ticks the row on screen that shows the product. */
 	private static void tick(ListView list, String id) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -106,5 +115,33 @@ public class WDSCActivityTest extends ServerTestCase {
 			}
 		}
 		throw new AssertionError("product " + id + " is not on screen");
+	}
+
+	/** An unreadable answer to buying opens nothing; a failed pull-up ends and the next asks for the same page; ticks outlive it. */
+	@Test
+	public void failedAnswersAndTicksAcrossPages() {
+		Store.User u = loggedInWith12Likes("wdsc_fail");
+		WDSCActivity a = Robolectric.buildActivity(WDSCActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.wdsc_pulltofresh_listview);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		layout();
+		server.answerNext("m=shuju_detail", 0, Reply.html("<html>error</html>"));
+		list.getChildAt(1).findViewById(R.id.item_wdsc_go_buy_IV).performClick();
+		waitFor(() -> !ShadowLog.getLogsForTag("---show-->").isEmpty());
+
+		a.findViewById(R.id.wdsc_top_bianji_TV).performClick();
+		layout();
+		tick(list, "12");
+		server.answerNext("m=like&page=2", 0, Reply.failed());
+		pull.pullUp();
+		// the pull footer's text shows while a load runs
+		waitFor(() -> ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).getVisibility() == View.GONE);
+		pull.pullUp();
+		waitFor(() -> list.getAdapter().getCount() == 14);
+		layout();
+		a.findViewById(R.id.wdsc_delete_IV).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertFalse(u.likes.contains("12"));
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,15 +18,18 @@ import com.dorratec.xsqclient.activity.MainActivity;
 import com.dorratec.xsqclient.activity.SearchWebActivity;
 import com.dorratec.xsqclient.activity.ShowCommodityActivity;
 import com.dorratec.xsqclient.activity.TeachActivity;
+import com.dorratec.xsqclient.adapter.CommonAdapter;
 import com.dorratec.xsqclient.api.API;
 import com.dorratec.xsqclient.app.AppContext;
 import com.dorratec.xsqclient.bean.Commodity;
 import com.dorratec.xsqclient.util.net.AsyncHttpClientUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import phoneapi.Reply;
 import phoneapi.Store;
 
 public class FragmentATest extends ServerTestCase {
@@ -70,6 +75,12 @@ public class FragmentATest extends ServerTestCase {
 
 	private ViewPager slides() {
 		return (ViewPager) main.findViewById(R.id.zhuan_page);
+	}
+
+	/** Whether the pull footer shows a load running. */
+	private boolean loading() {
+		ViewGroup footer = (ViewGroup) list().getAdapter().getView(list().getCount() - 1, null, list());
+		return footer.getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	private Intent next() {
@@ -217,5 +228,76 @@ public class FragmentATest extends ServerTestCase {
 		assertEquals("搜索--T恤短袖", ((TextView) shown.findViewById(R.id.search_web_title_TV)).getText().toString());
 		assertEquals(results.getStringExtra("URL"),
 				shadowOf((android.webkit.WebView) shown.findViewById(R.id.search_web_WV)).getLastLoadedUrl());
+		// a link that is short without its scheme is named whole
+		box.setText("http://t.cn");
+		go.performClick();
+		assertEquals("搜索--t.cn", next().getStringExtra("TITLE"));
+	}
+
+	/** A failed pull-up ends, and the next one asks for the same page. */
+	@Test
+	public void failedPullUpIsAskedAgain() {
+		openHome();
+		server.answerNext("m=shuju&page=2", 0, Reply.failed());
+		feed().pullUp();
+		waitFor(() -> !loading());
+		feed().pullUp();
+		waitFor(() -> items() == 20);
+		// the newest first: page 2 goes on from page 1
+		assertEquals(String.valueOf(Integer.parseInt(item(9).getId()) - 1), item(10).getId());
+	}
+
+	/** Failed and unreadable answers to taps neither crash nor leave a heart disabled. */
+	@Test
+	public void badAnswersKeepTheFeedUsable() {
+		openHome();
+		server.answerNext("m=shuju_detail", 0, Reply.html("<html>error</html>"));
+		list().performItemClick(null, 2, 0);
+		waitFor(() -> ShadowLog.getLogsForTag("---show-->").size() == 1);
+		tapFails(list().getAdapter().getView(2, null, list()).findViewById(R.id.item_main_sc));
+
+		// two products a row: both hearts and both product pages
+		main.findViewById(R.id.main_tab_big_small_IV).performClick();
+		View row = list().getAdapter().getView(2, null, list());
+		tapFails(row.findViewById(R.id.item_main_IV1_sc));
+		tapFails(row.findViewById(R.id.item_main_IV2_sc));
+		server.answerNext("m=shuju_detail", 0, Reply.html("<html>error</html>"));
+		row.findViewById(R.id.item_main_two_LL1).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("---show-->").size() == 2);
+		server.answerNext("m=shuju_detail", 0, Reply.html("<html>error</html>"));
+		row.findViewById(R.id.item_main_two_LL2).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("---show-->").size() == 3);
+	}
+
+	private static void tapFails(View heart) {
+		for (Reply answer : new Reply[] { Reply.failed(), Reply.html("<html>error</html>") }) {
+			server.answerNext("m=like_modify", 0, answer);
+			heart.performClick();
+			assertFalse(heart.isEnabled());
+			waitFor(heart::isEnabled);
+		}
+	}
+
+	/** A reused row shows only its own product's labels: none, or more than three in the first. */
+	@Test
+	public void reusedRowShowsItsOwnLabels() {
+		openHome();
+		ArrayList<Commodity> products = new ArrayList<Commodity>();
+		for (String tips : new String[] { "包邮,限时,返20集分宝", "", "包邮,新品,限时,返40集分宝" }) {
+			products.add(new Commodity("1", "t", "n", "1", "", "9.90", "8.90", "9.90", "", "", "3.4", tips, "0"));
+		}
+		CommonAdapter adapter = new CommonAdapter(products, main, null);
+		View row = adapter.getView(0, null, list());
+		int[] labels = { R.id.item_main_keys1, R.id.item_main_keys2, R.id.item_main_keys3 };
+		adapter.getView(1, row, list());
+		for (int id : labels) {
+			assertEquals(View.GONE, row.findViewById(id).getVisibility());
+		}
+		adapter.getView(0, row, list());
+		adapter.getView(2, row, list());
+		assertEquals("包邮 新品 限时 返40集分宝 ", ((TextView) row.findViewById(labels[0])).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(labels[0]).getVisibility());
+		assertEquals(View.GONE, row.findViewById(labels[1]).getVisibility());
+		assertEquals(View.GONE, row.findViewById(labels[2]).getVisibility());
 	}
 }

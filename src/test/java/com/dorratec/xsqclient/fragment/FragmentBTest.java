@@ -15,9 +15,12 @@ import com.dorratec.xsqclient.app.AppContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import phoneapi.Reply;
 
 public class FragmentBTest extends ServerTestCase {
 
@@ -41,6 +44,10 @@ public class FragmentBTest extends ServerTestCase {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("最高返50%", ((TextView) cell.findViewById(R.id.item_b_fanli_TV)).getText().toString());
 
+		// an unreadable answer opens nothing
+		server.answerNext("m=mall_detail", 0, Reply.html("<html>error</html>"));
+		grid.performItemClick(null, 0, 0);
+		waitFor(() -> !ShadowLog.getLogsForTag("---show-->").isEmpty());
 		grid.performItemClick(null, 0, 0);
 		Intent page = next();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
