@@ -188,11 +188,11 @@ public class CommonActivity extends BaseActivity {
 		pulltoreshLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Set first, so GetCommodity shows no dialog for the pull and its callback
+				// replaces the list.
+				isFresh = true;
 				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 						+ "&page=" + 1);
-				// Response handlers run later on the main thread, so GetCommodity's callback sees
-				// this flag set and replaces the list.
-				isFresh = true;
 			}
 
 			@Override

@@ -231,7 +231,7 @@ public class WDSCActivity extends BaseActivity{
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					
+					Toast.makeText(activity,"删除失败！",1000).show();
 				}
 			});
 			

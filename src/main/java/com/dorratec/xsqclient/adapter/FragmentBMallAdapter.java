@@ -73,6 +73,11 @@ public class FragmentBMallAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mallList.get(position).getImg(), holder.mallICON, options);
 		
 		}
+		else{
+			// a reused cell shows the default icon, not the last mall's
+			ImageLoader.getInstance().cancelDisplayTask(holder.mallICON);
+			holder.mallICON.setImageResource(R.drawable.b_default_icon);
+		}
 		
 		
 		

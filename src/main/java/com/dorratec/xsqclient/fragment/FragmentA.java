@@ -334,8 +334,8 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						GetCommodity(API.COMMODITY_URL + "&page=1");
 						isFresh = true;
+						GetCommodity(API.COMMODITY_URL + "&page=1");
 					}
 
 					// 上来刷新发生的事件
@@ -578,6 +578,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					} else if (vp.getCurrentItem() == 0) {
 						vp.setCurrentItem(adapterCount - 2, false);
 					}
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 
@@ -814,6 +817,18 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					});
 
 		}
+	}
+
+	/**
+	 * Stops the slides with the view; initViewPager starts them again with the next one.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
