@@ -188,11 +188,11 @@ public class CommonActivity extends BaseActivity {
 		pulltoreshLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Set first, so GetCommodity shows no dialog for the pull and its callback
+				// replaces the list.
+				isFresh = true;
 				GetCommodity(API.COMMODITY_URL + "&type=" + type + "&cid=" + cid
 						+ "&page=" + 1);
-				// Response handlers run later on the main thread, so GetCommodity's callback sees
-				// this flag set and replaces the list.
-				isFresh = true;
 			}
 
 			@Override
@@ -232,6 +232,7 @@ public class CommonActivity extends BaseActivity {
 									result = new JSONObject(arg2).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 								switch (Integer.parseInt(status)) {
 								case -1:
@@ -576,6 +577,13 @@ public class CommonActivity extends BaseActivity {
 					dialog.dismiss();
 					dialog = null;
 				}
+				// the pull ends; a failed pull-up takes back its page
+				if (isMore) {
+					loadId--;
+				}
+				isMore = false;
+				isFresh = false;
+				pulltoreshLV.onRefreshComplete();
 			}
 		});
 	}

@@ -334,8 +334,8 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						GetCommodity(API.COMMODITY_URL + "&page=1");
 						isFresh = true;
+						GetCommodity(API.COMMODITY_URL + "&page=1");
 					}
 
 					// 上来刷新发生的事件
@@ -427,6 +427,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 											.getString("r");
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									return;
 								}
 								switch (Integer.parseInt(status)) {
 								case -1:
@@ -577,6 +578,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					} else if (vp.getCurrentItem() == 0) {
 						vp.setCurrentItem(adapterCount - 2, false);
 					}
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 
@@ -725,6 +729,13 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 							dialog.dismiss();
 							dialog = null;
 						}
+						// the pull ends; a failed pull-up takes back its page
+						if (isMore) {
+							loadId -= 1;
+						}
+						isMore = false;
+						isFresh = false;
+						pulltoreshLV.onRefreshComplete();
 					}
 				});
 	}
@@ -780,7 +791,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 										if (key.contains("http://")) {
 											key = key.replace("http://", "");
 										}
-										key = key.substring(0, 7) + "...";
+										if (key.length() > 7) {
+											key = key.substring(0, 7) + "...";
+										}
 									}
 									mIntent.putExtra("TITLE", "搜索--" + key);
 									mContext.startActivity(mIntent);
@@ -804,6 +817,18 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					});
 
 		}
+	}
+
+	/**
+	 * Stops the slides with the view; initViewPager starts them again with the next one.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
