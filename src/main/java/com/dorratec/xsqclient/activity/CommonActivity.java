@@ -590,7 +590,7 @@ public class CommonActivity extends BaseActivity {
 
 	private void setListViewPos(int pos) {
 		// smoothScrollToPosition exists from API level 8; older devices jump straight to the row.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			listView.smoothScrollToPosition(pos);
 		} else {
 			listView.setSelection(pos);

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// The "FIRST" flag is cleared as soon as it is read, so the bundled popup image appears
 		// only on the very first launch. Later launches show a server ad, and only when "s" equals
 		// 1.
-		SharedPreferences setting = getSharedPreferences("xsquan_popup",0);
+		SharedPreferences setting = getSharedPreferences("xsquan_popup",Context.MODE_PRIVATE);
 		Boolean user_first = setting.getBoolean("FIRST", true);
 		if (user_first) {//第一次
 			Log.d("--popup--->", "first");

@@ -90,8 +90,8 @@ public class WDYEActivity extends BaseActivity {
 						}
 					
 						if(Float.parseFloat(tiXianRule.getMoney())<Float.parseFloat(tiXianRule.getMin_limit())){
-							tixianIV.setVisibility(8);
-							tixianIVNo.setVisibility(0);
+							tixianIV.setVisibility(View.GONE);
+							tixianIVNo.setVisibility(View.VISIBLE);
 						}else {
 							tixianIV.setEnabled(true);
 						}

@@ -572,7 +572,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (vp.getCurrentItem() == adapterCount - 1) {
 						vp.setCurrentItem(1, false);
 					} else if (vp.getCurrentItem() == 0) {
@@ -598,13 +598,13 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					}, 2000);
 					break;
 
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					if (timer != null) {
 						timer.cancel();
 						timer = null;
 					}
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					setCurrentDot(vp.getCurrentItem());
 					break;
 
