@@ -242,10 +242,9 @@ public class YqhyActivity extends BaseActivity implements IWXAPIEventHandler {
 
     public void sinaShare() {
         String msContent = "分享来自#学生券#最近买东西都在用【学生券】省钱，推荐给你哈！淘宝购物最高能返还50%,注册就送集分宝，签到摇奖还能赚钱！";
-        String pageURL = shareURL;
         TextObject textObject = new TextObject();
         // The URL follows the message text directly, with no separator.
-        textObject.text = msContent + pageURL;
+        textObject.text = msContent + shareURL;
 
         Drawable image = activity.getResources().getDrawable(R.drawable.xsqshare);
         ImageObject imageObject = new ImageObject();

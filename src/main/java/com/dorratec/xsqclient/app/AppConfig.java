@@ -134,9 +134,8 @@ import java.io.StreamCorruptedException;
 	}
 
 	public SharedPreferences getSharedPreferences(Context context) {
-		SharedPreferences mySharedPreferences = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return mySharedPreferences;
 	}
 
 	/**
@@ -412,10 +411,10 @@ import java.io.StreamCorruptedException;
 		try {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(ser);
-			String oAuth_Base64 = new String(Base64.encodeToString(
-					baos.toByteArray(), Base64.DEFAULT));
+			String objectBase64 = Base64.encodeToString(
+					baos.toByteArray(), Base64.DEFAULT);
 			Editor et = sp.edit();
-			et.putString(key, oAuth_Base64);
+			et.putString(key, objectBase64);
 			et.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -437,8 +436,8 @@ import java.io.StreamCorruptedException;
 		SharedPreferences sp = mContext.getSharedPreferences("base64",
 				Context.MODE_PRIVATE);
 		Object obj = null;
-		String productBase64 = sp.getString(key, "");
-		byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
+		String objectBase64 = sp.getString(key, "");
+		byte[] base64 = Base64.decode(objectBase64.getBytes(), Base64.DEFAULT);
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 		ObjectInputStream bis = null;
 		try {
@@ -487,9 +486,7 @@ import java.io.StreamCorruptedException;
 	 * Each call opens a new helper and connection, and the caller must close it through closeDb.
 	 */
 	public SQLiteDatabase getSQLiteDatabase() {
-		DatabaseHelper database = new DatabaseHelper(mContext);
-		SQLiteDatabase db = database.getWritableDatabase();
-		return db;
+		return new DatabaseHelper(mContext).getWritableDatabase();
 	}
 
 	public void closeDb(SQLiteDatabase db, Cursor cursor) {
@@ -706,16 +703,14 @@ import java.io.StreamCorruptedException;
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imei = mTelephonyMgr.getDeviceId();
-		return imei;
+		return mTelephonyMgr.getDeviceId();
 	}
 
 	public String getImsi() {
 
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = mTelephonyMgr.getSubscriberId();
-		return imsi;
+		return mTelephonyMgr.getSubscriberId();
 	}
 
 	public String getPhoneModel() {
@@ -725,9 +720,8 @@ import java.io.StreamCorruptedException;
 
 	public String getAndroidId() {
 
-		String androidId = Settings.Secure.getString(
+		return Settings.Secure.getString(
 				mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 
 	/**

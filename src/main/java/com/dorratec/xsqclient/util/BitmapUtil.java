@@ -4,11 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorMatrix;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -48,11 +46,11 @@ public class BitmapUtil {
 	public static String getSDPath() {
 		String sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
-		return sdDir == null ? null : sdDir;
+		return sdDir;
 	}
 
 	public static Bitmap writeText(Bitmap bm, String gText, int r, int g, int b,
@@ -62,12 +60,8 @@ public class BitmapUtil {
 		Bitmap icon = Bitmap.createBitmap(w, h, bm.getConfig());
 		Canvas canvas = new Canvas(icon);
 		Paint photoPaint = new Paint();
-		ColorMatrix cm = new ColorMatrix();
-		cm.setSaturation(0);
 		canvas.drawBitmap(bm, 0, 0, photoPaint);
 		int[] pixels = new int[w * (textheight + 5)];
-		int alpha = 255;
-		alpha = ((100 * 255) / 100);
 		int color = Color.rgb(r, g, b);
 		for (int i = 0; i < pixels.length; i++) {
 			int k = color & pixels[i];
@@ -84,10 +78,6 @@ public class BitmapUtil {
 		Paint paint = new Paint();
 		paint.setAlpha(120);
 		canvas.drawBitmap(textBgBmp, 0, nTopMargin, paint);
-		Paint paintText = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-		paintText.setTextSize(22f);
-		paintText.setTypeface(Typeface.DEFAULT_BOLD);
-		paintText.setColor(Color.WHITE);
 
 		TextPaint tPaint = new TextPaint();
 		tPaint.setColor(Color.WHITE);
@@ -109,12 +99,8 @@ public class BitmapUtil {
 		Bitmap icon = Bitmap.createBitmap(w, h, bm.getConfig());
 		Canvas canvas = new Canvas(icon);
 		Paint photoPaint = new Paint();
-		ColorMatrix cm = new ColorMatrix();
-		cm.setSaturation(0);
 		canvas.drawBitmap(bm, 0, 0, photoPaint);
 		int[] pixels = new int[w * (textheight + 5)];
-		int alpha = 255;
-		alpha = ((100 * 255) / 100);
 		int color = Color.rgb(r, g, b);
 		for (int i = 0; i < pixels.length; i++) {
 			int k = color & pixels[i];
@@ -131,10 +117,6 @@ public class BitmapUtil {
 		Paint paint = new Paint();
 		paint.setAlpha(120);
 		canvas.drawBitmap(textBgBmp, 0, nTopMargin, paint);
-		Paint paintText = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-		paintText.setTextSize(22f);
-		paintText.setTypeface(Typeface.DEFAULT_BOLD);
-		paintText.setColor(Color.WHITE);
 
 		TextPaint tPaint = new TextPaint();
 		tPaint.setColor(Color.WHITE);
@@ -332,9 +314,8 @@ public class BitmapUtil {
 	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 }

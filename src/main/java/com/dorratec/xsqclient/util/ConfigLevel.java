@@ -4,13 +4,11 @@ public class ConfigLevel {
 	
 	
 	public static int getTaskId(int lv){
-		int taskId=lv-2+30;
-		return taskId;
+		return lv-2+30;
 	}
 	
 	public static int getExpByLevel(int lv){
-		int exp=(lv-1-1)*2+7;
-		return exp;
+		return (lv-1-1)*2+7;
 	}
 	
 	

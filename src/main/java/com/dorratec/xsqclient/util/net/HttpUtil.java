@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -44,8 +43,7 @@ public class HttpUtil {
 
 	public static String httpPostNoCookie(String url,
 			Map<String, Object> params, AppContext appContext) {
-		String result = httpPost(url, params, false, appContext);
-		return result;
+		return httpPost(url, params, false, appContext);
 	}
 
 	/**
@@ -54,14 +52,12 @@ public class HttpUtil {
 	 */
 	public static String httpPost(String url, Map<String, Object> params,
 			AppContext appContext) {
-		String result = httpPost(url, params, false, appContext);
-		return result;
+		return httpPost(url, params, false, appContext);
 	}
 
 	public static String httpGet(String url, Map<String, Object> params,
 			AppContext appContext) {
-		String result = httpGet(url, params, false, appContext);
-		return result;
+		return httpGet(url, params, false, appContext);
 	}
 
 	public static String httpGetCookie(String url, Map<String, Object> params,
@@ -71,8 +67,7 @@ public class HttpUtil {
 
 	public static String httpGetNoCookie(String url,
 			Map<String, Object> params, AppContext appContext) {
-		String result = httpGet(url, params, false, appContext);
-		return result;
+		return httpGet(url, params, false, appContext);
 	}
 
 	/**
@@ -82,7 +77,6 @@ public class HttpUtil {
 	public static String httpPost(String url, Map<String, Object> params,
 			boolean isCookie, AppContext appContext) {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		String tmpCookie = "";
 		String result = null;
 		try {
 			HttpPost httpost = new HttpPost(url);
@@ -115,8 +109,6 @@ public class HttpUtil {
 			System.out.println("Login form get: "
 					+ response.getStatusLine().getStatusCode());
 			if (!isCookie) {
-				@SuppressWarnings("unused")
-				Header[] headers = response.getAllHeaders();
 				int code = response.getStatusLine().getStatusCode();
 				Log.e("d", "code=" + code);
 
@@ -126,7 +118,7 @@ public class HttpUtil {
 				// The client is new, so its store holds only cookies from this exchange.
 				if (!cookies.isEmpty()) {
 					Cookie cookie;
-					String tmpcookies = tmpCookie;
+					String tmpcookies = "";
 					for (int i = 0; i < cookies.size(); i++) {
 						cookie = cookies.get(i);
 						String name = cookie.getName();
@@ -139,8 +131,7 @@ public class HttpUtil {
 						// Cookie header, which carries names and values only.
 						tmpcookies += name + "=" + value + ";";
 					}
-					tmpCookie = tmpcookies;
-					cookieStr = tmpCookie;
+					cookieStr = tmpcookies;
 					appContext.getAppConfig().setCookie(cookieStr);
 					Log.e("d", "cookieStr saved");
 
@@ -171,7 +162,6 @@ public class HttpUtil {
 		httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,
 				20 * 1000);
 
-		String tmpCookie = "";
 		String result = null;
 		try {
 			if (params != null && params.size() > 0) {
@@ -201,7 +191,7 @@ public class HttpUtil {
 
 				if (!cookies.isEmpty()) {
 					Cookie cookie;
-					String tmpcookies = tmpCookie;
+					String tmpcookies = "";
 					for (int i = 0; i < cookies.size(); i++) {
 						cookie = cookies.get(i);
 						String name = cookie.getName();
@@ -212,8 +202,7 @@ public class HttpUtil {
 						}
 						tmpcookies += name + "=" + value + ";";
 					}
-					tmpCookie = tmpcookies;
-					cookieStr = tmpCookie;
+					cookieStr = tmpcookies;
 					appContext.getAppConfig().setCookie(cookieStr);
 					Log.e("d", "cookieStr saved");
 

@@ -61,7 +61,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 	public void initImageView(){
 		AppContext aSapp = (AppContext) context.getApplicationContext();
 		List<TaskActivity> taskActivities = new ArrayList<TaskActivity>();
-		if((ArrayList<TaskActivity>)aSapp.getAppConfig().getObject("taskActivity")!=null){
+		if(aSapp.getAppConfig().getObject("taskActivity")!=null){
 			taskActivities.addAll((ArrayList<TaskActivity>)aSapp.getAppConfig()
 					.getObject("taskActivity"));
 		}
