@@ -136,7 +136,7 @@ public class CommonActivity extends BaseActivity {
 	protected void initAction() {
 		toTopIV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Position 1 rather than 0, because the pull-to-refresh view puts its header row
 				// at position 0.
 				setListViewPos(1);
@@ -208,28 +208,28 @@ public class CommonActivity extends BaseActivity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				RequestParams params = new RequestParams();
 				// Item positions include the header row, so position 3 maps to
 				// commodityList.get(2).
-				params.put("id", commodityList.get(arg2 - 1).getId());
+				params.put("id", commodityList.get(position - 1).getId());
 				// Captured now so the callback shows the title of the tapped item even if the list
 				// is reloaded meanwhile.
-				final String title = commodityList.get(arg2 - 1).getTitle();
+				final String title = commodityList.get(position - 1).getTitle();
 				AsyncHttpClientUtil.post(AppContext.mainApp,
 						API.COMMODITY_SHOW, params,
 						new TextHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, String arg2) {
-								Log.d("---show-->", arg2);
+							public void onSuccess(int statusCode, Header[] headers, String responseString) {
+								Log.d("---show-->", responseString);
 								String status = null;
 								String result = null ;
 								try {
 									// "s" is a status code and "r" carries the URL handed to
 									// ShowCommodityActivity; status 0 sends the user to log in.
-									status = new JSONObject(arg2).getString("s");
-									result = new JSONObject(arg2).getString("r");
+									status = new JSONObject(responseString).getString("s");
+									result = new JSONObject(responseString).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
 									return;
@@ -255,7 +255,7 @@ public class CommonActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 								Toast.makeText(CommonActivity.this, "网络链接失败！", 1000).show();
 							}
 						});
@@ -300,7 +300,7 @@ public class CommonActivity extends BaseActivity {
 		}
 		tabIV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Exactly one of adapter and adapterTwo is non-null at a time. GetCommodity uses
 				// that to decide which one to notify, and both share commodityList, so switching
 				// keeps the loaded items.
@@ -518,8 +518,8 @@ public class CommonActivity extends BaseActivity {
 		// No body parameters; every query value travels in the URL.
 		AsyncHttpClientUtil.post(AppContext.mainApp, url, null, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				ArrayList<Commodity> result = JsonParse.parseJsonToCommodityList(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				ArrayList<Commodity> result = JsonParse.parseJsonToCommodityList(responseString);
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog = null;
@@ -572,7 +572,7 @@ public class CommonActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog = null;

@@ -130,14 +130,14 @@ public class ForgetActivity extends BaseActivity
 			{
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3)
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable)
 				{
 					Toast.makeText(activity, "网络请求失败！", 1000).show();
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2)
+				public void onSuccess(int statusCode, Header[] headers, String responseString)
 				{
 
 					JSONObject jo;
@@ -146,11 +146,11 @@ public class ForgetActivity extends BaseActivity
 						// "s" selects the outcome: 0 shows the server text in "r", 1 opens
 						// ResetPasswordActivity, and any other value does nothing. Invalid JSON or
 						// a missing key is only printed.
-						jo = new JSONObject(arg2);
+						jo = new JSONObject(responseString);
 						String status = jo.getString("s");
 						if(Integer.parseInt(status)==0)
 						{
-							Toast.makeText(activity, new JSONObject(arg2).getString("r"), 1000).show();
+							Toast.makeText(activity, new JSONObject(responseString).getString("r"), 1000).show();
 						}
 						else if(Integer.parseInt(status)==1)
 						{
@@ -163,7 +163,7 @@ public class ForgetActivity extends BaseActivity
 						e.printStackTrace();
 					}
 					// Logs the raw reply whether or not parsing succeeded.
-					Log.d("---forget-->", arg2);
+					Log.d("---forget-->", responseString);
 				}
 
 			});

@@ -118,10 +118,10 @@ public class LoginActivity extends BaseActivity{
 				new TextHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						AppContext.mainApp.loginSucess(arg2, "");
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						AppContext.mainApp.loginSucess(responseString, "");
 						try {
-							JSONObject jObject = new JSONObject(arg2);
+							JSONObject jObject = new JSONObject(responseString);
 							String status = jObject.getString("s");
 							if (Integer.parseInt(status) == 1) {
 			        			 finish();
@@ -132,9 +132,9 @@ public class LoginActivity extends BaseActivity{
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						Toast.makeText(activity, "-onFailure-->"+arg2, 1000).show();
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						Toast.makeText(activity, "-onFailure-->"+responseString, 1000).show();
 					}
 				});
 	}

@@ -337,9 +337,9 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 		                "授权取消", Toast.LENGTH_LONG).show();
 			}
 			@Override
-			public void onWeiboException(WeiboException arg0) {
+			public void onWeiboException(WeiboException e) {
 			       Toast.makeText(RegisterActivity.this, 
-		                    "Auth exception : " + arg0.getMessage(), Toast.LENGTH_LONG).show();
+		                    "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			
 			
@@ -352,7 +352,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				//qq登陆
 				  msg=Message.obtain(handler);
 				  msg.what=4;
@@ -361,7 +361,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 			}
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError uiError) {
 				Toast.makeText(activity, "授权失败", 1000).show();
 			}
 	    	

@@ -145,7 +145,7 @@ public class ResetPasswordActivity extends BaseActivity {
 						API.RESET_PASSWORD, params, new TextHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String responseString) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
 							String s=new JSONObject(responseString).getString("s");
 							if (Integer.parseInt(s)==0) {
@@ -163,8 +163,8 @@ public class ResetPasswordActivity extends BaseActivity {
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Toast.makeText(activity, "网络请求失败！", 1000).show();
 					}
 				});

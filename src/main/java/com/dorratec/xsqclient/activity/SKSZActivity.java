@@ -79,7 +79,7 @@ public class SKSZActivity extends BaseActivity {
 		AsyncHttpClientUtil.post(AppContext.mainApp, API.GET_SKSZ, null, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				
 				if (dialog!=null) {
 					dialog.dismiss();
@@ -123,7 +123,7 @@ public class SKSZActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if (dialog!=null) {
 					dialog.dismiss();
 					dialog=null;
@@ -174,7 +174,7 @@ public class SKSZActivity extends BaseActivity {
 					API.SET_SKSZ, params, new TextHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
 							try {
 								JSONObject jObject=new JSONObject(responseString);
@@ -192,8 +192,8 @@ public class SKSZActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							Toast.makeText(activity, "网络链接失败", 1000).show();
 						}
 					});

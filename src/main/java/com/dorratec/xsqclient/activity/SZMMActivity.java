@@ -84,7 +84,7 @@ public class SZMMActivity extends BaseActivity {
 						API.PASSWORD, requestParams, new TextHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String responseString) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.d("--pwd-->", responseString);
 						try {
 							String s=new JSONObject(responseString).getString("s");
@@ -113,7 +113,7 @@ public class SZMMActivity extends BaseActivity {
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Toast.makeText(SZMMActivity.this, "网络链接失败", 1000).show();
 					}
 				});

@@ -50,15 +50,15 @@ public class StartActivity extends BaseActivity {
 		AsyncHttpClientUtil.post(AppContext.mainApp, API.AUTO_LOGIN_HTTP, params,new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg2);
+					jsonObject = new JSONObject(responseString);
 					String s = jsonObject.getString("s");
 					if (Integer.parseInt(s) == 1) {
 						Log.d("--login-s--->", s);
 						AppContext.mainApp.setISLOGIN(true);
-						User user = JsonParse.parseJson2User(arg2);
+						User user = JsonParse.parseJson2User(responseString);
 						user.setAvatar(user.getAvatar()+"?"+getTime());
 						new XSUserService(StartActivity.this).saveObject(user);
 					} else {
@@ -72,7 +72,7 @@ public class StartActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				startActivity(intent);
 			}
 		});

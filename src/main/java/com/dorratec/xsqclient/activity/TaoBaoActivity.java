@@ -109,13 +109,13 @@ public class TaoBaoActivity extends BaseActivity {
 					AsyncHttpClientUtil.post(AppContext.mainApp,API.AUTO_LOGIN_HTTP, params,new TextHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,String responseString) {
 							new XSUserService(activity).saveObject(user);
 							startActivity(new Intent(activity,MainActivity.class));
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1,String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 							AppContext.mainApp.setISLOGIN(false);
 							Toast.makeText(activity, "网络连接异常，请重试！", 1000).show();
 						}

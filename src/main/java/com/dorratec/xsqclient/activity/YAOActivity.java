@@ -441,18 +441,18 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
     class SendRenRenMessageListener implements RennShareComponent.SendMessageListener {
 
         @Override
-        public void onSendMessageCanceled(String arg0) {
+        public void onSendMessageCanceled(String appId) {
             Toast.makeText(activity, "取消分享", 700).show();
         }
 
         @Override
-        public void onSendMessageFailed(String arg0, ShareMessageError error) {
+        public void onSendMessageFailed(String appId, ShareMessageError error) {
             Toast.makeText(activity, "请安装新版人人客户端", 700)
                     .show();
         }
 
         @Override
-        public void onSendMessageSuccess(String arg0, Bundle arg1) {
+        public void onSendMessageSuccess(String appId, Bundle bundle) {
 
             AsyncHttpClientUtil.post(AppContext.mainApp,
                     API.ONCE_MORE,

@@ -306,7 +306,7 @@ public class YqhyActivity extends BaseActivity implements IWXAPIEventHandler {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
 
         }
 

@@ -502,7 +502,7 @@ public class ZHSZActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError uiError) {
 			Toast.makeText(activity, "授权失败", 1000)
 					.show();
 		}

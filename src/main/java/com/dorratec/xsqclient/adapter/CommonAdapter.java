@@ -114,14 +114,14 @@ public class CommonAdapter extends BaseAdapter {
 					AsyncHttpClientUtil.post(AppContext.mainApp, API.MAIN_SC, params, new TextHttpResponseHandler() {
 			
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String responseString) {
 							
 							String s = null;
 							String r = null;
 							try {
-								s = new JSONObject(arg2).getString("s");
-								r = new JSONObject(arg2).getString("r");
+								s = new JSONObject(responseString).getString("s");
+								r = new JSONObject(responseString).getString("r");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								// not the expected reply: the button can be pressed again
@@ -164,8 +164,8 @@ public class CommonAdapter extends BaseAdapter {
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2,
-								Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
 							view.setEnabled(true);
 						}
 					});

@@ -168,14 +168,14 @@ public class CommonTwoAdapter extends BaseAdapter {
 						AsyncHttpClientUtil.post(AppContext.mainApp, API.MAIN_SC, params, new TextHttpResponseHandler() {
 				
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
 								
 								String s = null;
 								String r = null;
 								try {
-									s = new JSONObject(arg2).getString("s");
-									r = new JSONObject(arg2).getString("r");
+									s = new JSONObject(responseString).getString("s");
+									r = new JSONObject(responseString).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
 									// not the expected reply: the button can be pressed again
@@ -216,8 +216,8 @@ public class CommonTwoAdapter extends BaseAdapter {
 							}
 							
 							@Override
-							public void onFailure(int arg0, Header[] arg1, String arg2,
-									Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers, String responseString,
+									Throwable throwable) {
 								view.setEnabled(true);
 							}
 						});
@@ -240,16 +240,16 @@ public class CommonTwoAdapter extends BaseAdapter {
 						AsyncHttpClientUtil.post(AppContext.mainApp, API.COMMODITY_SHOW, params, new TextHttpResponseHandler() {
 							
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
 								
-	                            Log.d("---show-->", arg2);
+	                            Log.d("---show-->", responseString);
 								
 								String s = null;
 								String r = null;
 								try {
-									s = new JSONObject(arg2).getString("s");
-									r = new JSONObject(arg2).getString("r");
+									s = new JSONObject(responseString).getString("s");
+									r = new JSONObject(responseString).getString("r");
 								} catch (JSONException e) {
 									e.printStackTrace();
 									return;
@@ -282,8 +282,8 @@ public class CommonTwoAdapter extends BaseAdapter {
 							}
 							
 							@Override
-							public void onFailure(int arg0, Header[] arg1, String arg2,
-									Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers, String responseString,
+									Throwable throwable) {
 								
 								Toast.makeText(mContext, "网络链接失败！", 1000).show();
 								
@@ -310,14 +310,14 @@ public class CommonTwoAdapter extends BaseAdapter {
 					AsyncHttpClientUtil.post(AppContext.mainApp, API.MAIN_SC, params, new TextHttpResponseHandler() {
 			
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String responseString) {
 							
 							String s = null;
 							String r = null;
 							try {
-								s = new JSONObject(arg2).getString("s");
-								r = new JSONObject(arg2).getString("r");
+								s = new JSONObject(responseString).getString("s");
+								r = new JSONObject(responseString).getString("r");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								// not the expected reply: the button can be pressed again
@@ -358,8 +358,8 @@ public class CommonTwoAdapter extends BaseAdapter {
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2,
-								Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
 							view.setEnabled(true);
 						}
 					});
@@ -382,16 +382,16 @@ public class CommonTwoAdapter extends BaseAdapter {
 					AsyncHttpClientUtil.post(AppContext.mainApp, API.COMMODITY_SHOW, params, new TextHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String responseString) {
 							
-                            Log.d("---show-->", arg2);
+                            Log.d("---show-->", responseString);
 							
 							String s = null;
 							String r = null;
 							try {
-								s = new JSONObject(arg2).getString("s");
-								r = new JSONObject(arg2).getString("r");
+								s = new JSONObject(responseString).getString("s");
+								r = new JSONObject(responseString).getString("r");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								return;
@@ -424,8 +424,8 @@ public class CommonTwoAdapter extends BaseAdapter {
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2,
-								Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
 							
 							Toast.makeText(mContext, "网络链接失败！", 1000).show();
 							

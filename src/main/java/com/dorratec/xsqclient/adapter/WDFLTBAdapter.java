@@ -44,12 +44,12 @@ public class WDFLTBAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return TBOrderList.get(arg0);
+		public Object getItem(int position) {
+			return TBOrderList.get(position);
 		}
 
 		@Override 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

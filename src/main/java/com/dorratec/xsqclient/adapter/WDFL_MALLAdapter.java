@@ -43,12 +43,12 @@ public class WDFL_MALLAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return MALLOrderList.get(arg0);
+		public Object getItem(int position) {
+			return MALLOrderList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

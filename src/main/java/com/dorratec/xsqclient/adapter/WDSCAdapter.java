@@ -70,12 +70,12 @@ public class WDSCAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return wdscList.get(arg0);
+	public Object getItem(int position) {
+		return wdscList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -151,7 +151,7 @@ public class WDSCAdapter extends BaseAdapter {
 			//去购买商品
 			holder.goBuy_IV.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					RequestParams params = new RequestParams();
 					// position is captured when the row is bound, so a click posts the id of the
 					// item this view showed at its last bind.
@@ -161,15 +161,15 @@ public class WDSCAdapter extends BaseAdapter {
 							new TextHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										String arg2) {
-									Log.d("---show-->", arg2);
+								public void onSuccess(int statusCode, Header[] headers,
+										String responseString) {
+									Log.d("---show-->", responseString);
 									String s = null, result = null;
 									try {
 										// "s" is read as the status code. "r" is passed on as the
 										// URL when s is 1.
-										s = new JSONObject(arg2).getString("s");
-										result = new JSONObject(arg2).getString("r");
+										s = new JSONObject(responseString).getString("s");
+										result = new JSONObject(responseString).getString("r");
 									} catch (JSONException e) {
 										e.printStackTrace();
 										return;
@@ -199,8 +199,8 @@ public class WDSCAdapter extends BaseAdapter {
 									}
 								}
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
 									Toast.makeText(mContext, "网络链接失败！", 1000).show();
 								}
 							});

@@ -39,12 +39,12 @@ public class WDYQAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return wdyqList.get(arg0);
+		public Object getItem(int position) {
+			return wdyqList.get(position);
 		}
 
 		@Override 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		

@@ -39,12 +39,12 @@ public class ZHMX_SRAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return SRList.get(arg0);
+		public Object getItem(int position) {
+			return SRList.get(position);
 		}
 
 		@Override 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		

@@ -39,12 +39,12 @@ public class ZHMX_TXAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return TXList.get(arg0);
+		public Object getItem(int position) {
+			return TXList.get(position);
 		}
 
 		@Override 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		

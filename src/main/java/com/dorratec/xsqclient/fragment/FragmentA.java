@@ -247,7 +247,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		searchIV.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				search();
 			}
 		});
@@ -263,7 +263,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		searchET.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchET.setText("");
 			}
 		});
@@ -274,9 +274,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		searchET.setOnEditorActionListener(new OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1,
-					KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					search();
 					return true;
 				}
@@ -290,7 +290,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		toTopIV.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setListViewPos(1);
 			}
 		});
@@ -301,7 +301,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		tabBigSmallIV.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (commonAdapter != null) {
 					commonAdapterTwo = new CommonTwoAdapter(commodityList,
@@ -414,16 +414,16 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 						new TextHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
 
-								Log.d("---show-->", arg2);
+								Log.d("---show-->", responseString);
 								String status = null;
 								String result = null;
 								try {
-									status = new JSONObject(arg2)
+									status = new JSONObject(responseString)
 											.getString("s");
-									result = new JSONObject(arg2)
+									result = new JSONObject(responseString)
 											.getString("r");
 								} catch (JSONException e1) {
 									e1.printStackTrace();
@@ -454,8 +454,8 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									String responseString, Throwable throwable) {
 								Toast.makeText(mContext, "网络链接失败！", 1000).show();
 							}
 						});
@@ -561,12 +561,12 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -675,9 +675,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						final ArrayList<Commodity> result = JsonParse
-								.parseJsonToCommodityList(arg2);
+								.parseJsonToCommodityList(responseString);
 
 						if (dialog != null) {
 							dialog.dismiss();
@@ -723,8 +723,8 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (dialog != null) {
 							dialog.dismiss();
 							dialog = null;
@@ -768,11 +768,11 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 					params, new TextHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String responseString) {
 							Log.d("---post---->", "Success");
 							try {
-								String status = new JSONObject(arg2)
+								String status = new JSONObject(responseString)
 										.getString("s");
 								Log.d("---status---->", status);
 								if (Integer.parseInt(status) == 0) {
@@ -783,7 +783,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 									AppContext.mainApp.closeHttpProgress();
 
 								} else if (Integer.parseInt(status) == 1) {
-									status = new JSONObject(arg2)
+									status = new JSONObject(responseString)
 											.getString("r");
 									Intent mIntent = new Intent(mContext,SearchWebActivity.class);
 									mIntent.putExtra("URL", status);
@@ -801,7 +801,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 								} else if (Integer.parseInt(status) == -1) {
 									Toast.makeText(
 											activity,
-											new JSONObject(arg2).getString("r"),
+											new JSONObject(responseString).getString("r"),
 											1000).show();
 								}
 							} catch (JSONException e) {
@@ -810,8 +810,8 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							Log.d("---post---->", "failure");
 						}
 					});

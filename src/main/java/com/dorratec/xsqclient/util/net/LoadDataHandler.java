@@ -17,7 +17,7 @@ public class LoadDataHandler{
 	}
 
 	public void onFailure(int statusCode, Header[] headers, byte[] array,
-			Throwable arg3) {
+			Throwable throwable) {
 	}
 
 	public void onFinished() {

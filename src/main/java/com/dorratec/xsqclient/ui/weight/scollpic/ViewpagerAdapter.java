@@ -134,16 +134,16 @@ public class ViewpagerAdapter extends PagerAdapter {
 		
 	}
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
-		arg0.addView(images.get(arg1));
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(images.get(position));
 		// The id is the list position, which the click handler maps back to a slide.
-		images.get(arg1).setId(arg1);
-		images.get(arg1).setOnClickListener(new View.OnClickListener() {
+		images.get(position).setId(position);
+		images.get(position).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppContext aSapp = (AppContext) context.getApplicationContext();
@@ -173,7 +173,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 			}
 
 		});
-		return images.get(arg1);
+		return images.get(position);
 	}
 
 	@Override
