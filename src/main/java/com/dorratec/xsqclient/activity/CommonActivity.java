@@ -51,7 +51,7 @@ public class CommonActivity extends BaseActivity {
 	private ImageView tabIV;
 	private CommonAdapter adapter;
 	private CommonTwoAdapter adapterTwo;
-	private PullToRefreshListView pulltoreshLV;
+	private PullToRefreshListView pullToRefreshLV;
 	private ImageView toTopIV;
 	private LinearLayout tabLL;
 	private CustomProgressDialog dialog;
@@ -109,9 +109,9 @@ public class CommonActivity extends BaseActivity {
 		tabIV = (ImageView) findViewById(R.id.common_tab_IV);
 		toTopIV = (ImageView) findViewById(R.id.common_to_top_IV);
 		tabLL = (LinearLayout) findViewById(R.id.common_tab_LL);
-		pulltoreshLV = (PullToRefreshListView) findViewById(R.id.common_pulltofresh_listview);
-		pulltoreshLV.setMode(PullToRefreshBase.Mode.BOTH);
-		listView = pulltoreshLV.getRefreshableView();
+		pullToRefreshLV = (PullToRefreshListView) findViewById(R.id.common_pulltofresh_listview);
+		pullToRefreshLV.setMode(PullToRefreshBase.Mode.BOTH);
+		listView = pullToRefreshLV.getRefreshableView();
 		// Both loops assume each TextView array has the same length as its id array.
 		for (int i = 0; i < list1.length; i++) {
 			list1[i] = (TextView) findViewById(id1[i]);
@@ -185,7 +185,7 @@ public class CommonActivity extends BaseActivity {
 				}
 			}
 		});
-		pulltoreshLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		pullToRefreshLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Set first, so GetCommodity shows no dialog for the pull and its callback
@@ -560,10 +560,10 @@ public class CommonActivity extends BaseActivity {
 							}
 						}
 					}
-					pulltoreshLV.onRefreshComplete();
+					pullToRefreshLV.onRefreshComplete();
 				} else {
 					Toast.makeText(CommonActivity.this, "抱歉，没有相关数据！", 1000).show();
-					pulltoreshLV.onRefreshComplete();
+					pullToRefreshLV.onRefreshComplete();
 				}
 				// Both flags are cleared after every successful response, so the next plain
 				// request is treated as a replacement load with a dialog.
@@ -583,7 +583,7 @@ public class CommonActivity extends BaseActivity {
 				}
 				isMore = false;
 				isFresh = false;
-				pulltoreshLV.onRefreshComplete();
+				pullToRefreshLV.onRefreshComplete();
 			}
 		});
 	}

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity{
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						AppContext.mainApp.loginSucess(responseString, "");
+						AppContext.mainApp.loginSuccess(responseString, "");
 						try {
 							JSONObject jObject = new JSONObject(responseString);
 							String status = jObject.getString("s");

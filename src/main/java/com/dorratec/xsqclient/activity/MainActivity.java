@@ -69,17 +69,17 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,IWeiboHandler.Response {
 	private RadioGroup bottomGroup;
-	private FragmentA fragementA;
-	private FragmentB fragementB;
-	private FragmentC fragementC;
-	private FragmentD fragementD;
+	private FragmentA fragmentA;
+	private FragmentB fragmentB;
+	private FragmentC fragmentC;
+	private FragmentD fragmentD;
 	private FragmentManager fragmentManager;
 	private RadioButton RB1, RB2, RB3, RB4;
 	private RelativeLayout popupRL;
 	private ImageView popupImg;
 	private AppContext appContext;
 	private DisplayImageOptions option;
-	private Handler hanlder;
+	private Handler handler;
 	
 	private XSUserService xsUserService;
 	 private ArrayList<TaskActivity> list = new ArrayList<TaskActivity>();
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hanlder = new Handler() {
+		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				// 100 is the message this handler treats as a finished error-log upload.
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// When a pending error report exists, it is uploaded and the version check is skipped for
 		// this launch.
 		if (AppExceptionTool.check()) {
-			AppExceptionTool.postReport(this, hanlder);
+			AppExceptionTool.postReport(this, handler);
 		}else{
 			new APPVersionManager(activity).checkVersion(true);
 		}
@@ -168,10 +168,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		RB4 = (RadioButton) findViewById(R.id.main_RB4_wo);
 		popupRL = (RelativeLayout) findViewById(R.id.main_popup_window);
 		popupImg = (ImageView) popupRL.findViewById(R.id.main_popup_IV);
-		fragementA = new FragmentA();
-		fragementB = new FragmentB();
-		fragementC = new FragmentC();
-		fragementD = new FragmentD();
+		fragmentA = new FragmentA();
+		fragmentB = new FragmentB();
+		fragmentC = new FragmentC();
+		fragmentD = new FragmentD();
 		initImageLoader(this);
 		// main_ad stands in while loading, for an empty URL and on failure. Images are cached on
 		// disk only, and RGB_565 uses half the memory of ARGB_8888.
@@ -261,16 +261,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (checkedId) {
 		// Tab switches never go on the back stack, so back does not step through tabs.
 		case R.id.main_RB1_yh:
-			changeFragment(fragementA,false);
+			changeFragment(fragmentA,false);
 			break;
 		case R.id.main_RB2_fl:
-			changeFragment(fragementB,false);
+			changeFragment(fragmentB,false);
 			break;
 		case R.id.main_RB3_fx:
-			changeFragment(fragementC,false);
+			changeFragment(fragmentC,false);
 			break;
 		case R.id.main_RB4_wo:
-			changeFragment(fragementD,false);
+			changeFragment(fragmentD,false);
 			break;
 		default:
 			break;
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 							User user = xsUserService.getObject();
 							user.setAvatar(url);
 							xsUserService.saveObject(user);
-							ImageLoader.getInstance().displayImage(url, fragementD.user_Img,fragementD.option);// 显示头像
+							ImageLoader.getInstance().displayImage(url, fragmentD.user_Img,fragmentD.option);// 显示头像
 						}
 					});
 		}

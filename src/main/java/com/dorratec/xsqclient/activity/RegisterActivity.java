@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity { // 注册界面
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						AppContext.mainApp.loginSucess(responseString, "");
+						AppContext.mainApp.loginSuccess(responseString, "");
 						startActivity(new Intent(activity, MainActivity.class));
 					}
 					@Override

@@ -72,7 +72,7 @@ public class TiXianActivity extends BaseActivity implements IWXAPIEventHandler{
 		timeButton = (TimeButton) findViewById(R.id.tixian_timeButton);
 		timeButton.onCreate(savedInstanceState);
 
-		timeButton.setTextAfter("秒...").setTextBefore("获取验证码").setLenght(60 * 1000);
+		timeButton.setTextAfter("秒...").setTextBefore("获取验证码").setLength(60 * 1000);
 		timeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -116,7 +116,7 @@ public class WDYQActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				ArrayList<WDYQ> mallList2 = JsonParse.parseJsonToWDYQist(responseString);
+				ArrayList<WDYQ> mallList2 = JsonParse.parseJsonToWDYQList(responseString);
 				if (isFresh) {
 					wdyqList.removeAll(wdyqList);
 				}

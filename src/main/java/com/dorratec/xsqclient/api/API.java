@@ -140,7 +140,7 @@ public class API {
     public static final String USER_WEBGAME_HTTP = URL_API_HOST + "api/webGame/spread/index";
 
     // 完成所有推荐游戏任务
-    public static final String USER_CUSTOMTASKFINSH_DEPTH_HTTP = URL_API_HOST + "api/v1/custom/userTask/depth";
+    public static final String USER_CUSTOMTASKFINISH_DEPTH_HTTP = URL_API_HOST + "api/v1/custom/userTask/depth";
 
     // 手机绑定成功
     public static final String USER_BIND_TEL_HTTP = URL_API_HOST + "api/v1/users/sms/bindTel";

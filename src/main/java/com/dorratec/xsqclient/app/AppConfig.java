@@ -39,7 +39,7 @@ import java.io.StreamCorruptedException;
 @SuppressLint("NewApi") public class AppConfig {
 	// 主要指屏幕宽度,暂时不用到屏幕密度上
 	public static int screenWidth = 0;
-	public static int screenHeigh = 0;
+	public static int screenHeight = 0;
 	public final static int NETTYPE_WIFI = 0x01;
 	public final static int NETTYPE_CMWAP = 0x02;
 	public final static int NETTYPE_CMNET = 0x03;
@@ -130,7 +130,7 @@ import java.io.StreamCorruptedException;
 		DisplayMetrics dm = new DisplayMetrics();// 获取分辨率
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;// 获得屏幕的宽
-		screenHeigh = dm.heightPixels;// 获得屏幕的高
+		screenHeight = dm.heightPixels;// 获得屏幕的高
 	}
 
 	public SharedPreferences getSharedPreferences(Context context) {
@@ -651,7 +651,7 @@ import java.io.StreamCorruptedException;
 	/**
 	 * Reverses the point movement of updateExchangedPoints and sets the same "addExchange" flag.
 	 */
-	public void updateExchangedCanel(int point, String userId) {
+	public void updateExchangedCancel(int point, String userId) {
 		SQLiteDatabase db = null;
 		try {
 			db = getSQLiteDatabase();

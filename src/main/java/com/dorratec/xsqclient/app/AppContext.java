@@ -93,14 +93,14 @@ public class AppContext extends Application {
 		RequestParams params = new RequestParams();
 		params.put("username", userName);
 		params.put("password", pwd);
-		loginSucess(post(url, params), "");
+		loginSuccess(post(url, params), "");
 	}
 
 	/**
 	 * Handles a login answer {"s":1,"r":{user}}: stores the user and sets ISLOGIN. Any other
 	 * "s" clears ISLOGIN and shows the message in "r".
 	 */
-	public void loginSucess(String json, String s2) {
+	public void loginSuccess(String json, String s2) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			if (Integer.parseInt(jsonObject.getString("s")) == 1) {
@@ -129,7 +129,7 @@ public class AppContext extends Application {
 		String json = post(API.AUTO_LOGIN_HTTP, params);
 		try {
 			if (Integer.parseInt(new JSONObject(json).getString("s")) == 1) {
-				loginSucess(json, "");
+				loginSuccess(json, "");
 				return true;
 			}
 		} catch (JSONException e) {

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contentView = inflater.inflate(getMianLayout(), container, false);
+		contentView = inflater.inflate(getMainLayout(), container, false);
 		initView();
 		return contentView;
 	}
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/** 布局 */
-	public abstract int getMianLayout();
+	public abstract int getMainLayout();
 
 	protected void initView() {
 	}

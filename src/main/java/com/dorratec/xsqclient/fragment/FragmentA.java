@@ -104,9 +104,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 	private CommonTwoAdapter commonAdapterTwo;
 
 	/**
-	 * pulltoreshLV 刷新视图、listview 用于回顶部
+	 * pullToRefreshLV 刷新视图、listview 用于回顶部
 	 */
-	private PullToRefreshListView pulltoreshLV;
+	private PullToRefreshListView pullToRefreshLV;
 	private ListView listView;
 
 	/**
@@ -179,7 +179,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public int getMianLayout() {
+	public int getMainLayout() {
 		return 0;
 	}
 
@@ -201,7 +201,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		BtnIV3 = (ImageView) headView.findViewById(R.id.main_4btn_xsj_IV);
 		BtnIV4 = (ImageView) headView.findViewById(R.id.main_4btn_qdyj_IV);
 
-		pulltoreshLV = (PullToRefreshListView) view
+		pullToRefreshLV = (PullToRefreshListView) view
 				.findViewById(R.id.main_pulltofresh_listview);
 		
 		BtnIV1.setOnClickListener(this);
@@ -220,11 +220,11 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer()).build();
 
-		pulltoreshLV.setMode(Mode.BOTH);// 设置上拉下拉功能
+		pullToRefreshLV.setMode(Mode.BOTH);// 设置上拉下拉功能
 		commonAdapter = new CommonAdapter(commodityList, mContext, option);// 实例化 适配器
 		tabBigSmallIV.setBackgroundResource(R.drawable.main_tab_big);// 设置 选择列表
 																		// 样式图标
-		listView = pulltoreshLV.getRefreshableView();
+		listView = pullToRefreshLV.getRefreshableView();
 		listView.addHeaderView(headView);// 添加头布局
 		listView.setAdapter(commonAdapter);// 设置适配器
 
@@ -327,7 +327,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 		/**
 		 * 上拉下拉刷新监听
 		 */
-		pulltoreshLV
+		pullToRefreshLV
 				.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 					// 下拉发生的事件
@@ -714,9 +714,9 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 								}
 							}
 							
-							pulltoreshLV.onRefreshComplete();
+							pullToRefreshLV.onRefreshComplete();
 						} else {
-							pulltoreshLV.onRefreshComplete();
+							pullToRefreshLV.onRefreshComplete();
 						}
 						isMore = false;
 						isFresh = false;
@@ -735,7 +735,7 @@ public class FragmentA extends BaseFragment implements OnClickListener {
 						}
 						isMore = false;
 						isFresh = false;
-						pulltoreshLV.onRefreshComplete();
+						pullToRefreshLV.onRefreshComplete();
 					}
 				});
 	}

@@ -91,7 +91,7 @@ public class FragmentB extends BaseFragment {
     }
 	
 	@Override
-	public int getMianLayout() {
+	public int getMainLayout() {
 		return R.layout.fragment_b;
 	}
 	

@@ -29,7 +29,7 @@ public class FragmentC extends BaseFragment implements View.OnClickListener{
     private Intent intent;
 
     @Override
-    public int getMianLayout() {
+    public int getMainLayout() {
         return R.layout.fragment_c;
     }
 

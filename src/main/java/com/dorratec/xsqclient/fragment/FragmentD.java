@@ -69,7 +69,7 @@ public class FragmentD extends BaseFragment implements View.OnClickListener {
 	private Context mContext;
 
 	@Override
-	public int getMianLayout() {
+	public int getMainLayout() {
 		return R.layout.fragment_d;
 	}
 

@@ -351,7 +351,7 @@ public class JsonParse {
 	/**
 	 * 我的邀请
 	 */
-	public static ArrayList<WDYQ> parseJsonToWDYQist(String jsonDataString) {
+	public static ArrayList<WDYQ> parseJsonToWDYQList(String jsonDataString) {
 		ArrayList<WDYQ> list = new ArrayList<WDYQ>();
 		// The response is logged before parsing. Every element needs username, rebate and reward.
 		JSONObject jsonObj;Log.d("---json--->",jsonDataString);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewpagerAdapter extends PagerAdapter {
-	public static final int FIST = 0;
+	public static final int FIRST = 0;
 	public static final int LAST = 1;
 	public static final int NORMAL = 2;
 	private Context context;

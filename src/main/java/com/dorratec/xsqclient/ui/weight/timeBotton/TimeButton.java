@@ -12,7 +12,7 @@ import android.widget.Button;
  * at the end it shows textBefore again, with the background it had before start().
  */
 public class TimeButton extends Button {
-	private long lenght = 60 * 1000;
+	private long length = 60 * 1000;
 	private String textAfter = "";
 	private String textBefore = "";
 	private CountDownTimer timer;
@@ -44,15 +44,15 @@ public class TimeButton extends Button {
 		return this;
 	}
 
-	public TimeButton setLenght(long lenght) {
-		this.lenght = lenght;
+	public TimeButton setLength(long length) {
+		this.length = length;
 		return this;
 	}
 
 	public void start() {
 		final Drawable background = getBackground();
 		setEnabled(false);
-		timer = new CountDownTimer(lenght, 1000) {
+		timer = new CountDownTimer(length, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
