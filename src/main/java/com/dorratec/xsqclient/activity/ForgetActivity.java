@@ -123,10 +123,10 @@ public class ForgetActivity extends BaseActivity
 				break;
 			}
 			
-			RequestParams params0 = new RequestParams();
-			params0.put("email", email);
-			params0.put("code", code);
-			AsyncHttpClientUtil.post(AppContext.mainApp, COMMIT_URL, params0, new TextHttpResponseHandler()
+			RequestParams params = new RequestParams();
+			params.put("email", email);
+			params.put("code", code);
+			AsyncHttpClientUtil.post(AppContext.mainApp, COMMIT_URL, params, new TextHttpResponseHandler()
 			{
 
 				@Override

@@ -116,11 +116,11 @@ public class WDYQActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				ArrayList<WDYQ> mallList2 = JsonParse.parseJsonToWDYQList(responseString);
+				ArrayList<WDYQ> list = JsonParse.parseJsonToWDYQList(responseString);
 				if (isFresh) {
 					wdyqList.removeAll(wdyqList);
 				}
-				wdyqList.addAll(mallList2);
+				wdyqList.addAll(list);
 				// The list must hear of the change before the next layout pass.
 				adapter.notifyDataSetChanged();
 				Log.d("---mallList.size-->", wdyqList.size()+"");

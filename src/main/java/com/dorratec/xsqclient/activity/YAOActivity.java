@@ -200,11 +200,11 @@ public class YAOActivity extends BaseActivity implements IWXAPIEventHandler {
             float gravityY = values[1];
             float gravityZ = values[2];
 
-            int duration = 14;
+            int shakeThreshold = 14;
             // 判断传感器的类型
             if (sensorType == Sensor.TYPE_ACCELEROMETER) {
-                if ((Math.abs(gravityX) > duration || Math.abs(gravityY) > duration || Math
-                        .abs(gravityZ) > duration) && AllowShake.isAllow()) {
+                if ((Math.abs(gravityX) > shakeThreshold || Math.abs(gravityY) > shakeThreshold || Math
+                        .abs(gravityZ) > shakeThreshold) && AllowShake.isAllow()) {
                     Log.e(TAG, "摇一摇，摇一摇");
                     /**
                      * 摇一摇动画

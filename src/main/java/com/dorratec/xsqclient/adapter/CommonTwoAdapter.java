@@ -93,8 +93,8 @@ public class CommonTwoAdapter extends BaseAdapter {
 
 			view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.item_main_two, parent, false);
 			holder = new CommonHolder();
-			holder.RL1 = (LinearLayout)view.findViewById(R.id.item_main_two_LL1);
-			holder.RL2 = (LinearLayout)view.findViewById(R.id.item_main_two_LL2);
+			holder.LL1 = (LinearLayout)view.findViewById(R.id.item_main_two_LL1);
+			holder.LL2 = (LinearLayout)view.findViewById(R.id.item_main_two_LL2);
 			holder.Img1 = (ImageView)view.findViewById(R.id.item_main_IV1);
 			holder.Img2 = (ImageView)view.findViewById(R.id.item_main_IV2);
 			holder.scIV1 = (ImageView)view.findViewById(R.id.item_main_IV1_sc);
@@ -136,7 +136,7 @@ public class CommonTwoAdapter extends BaseAdapter {
     		if(i+1 <= commodityList.size()-1){
     			
     			// 复用的行可能在之前被隐藏
-    			holder.RL2.setVisibility(View.VISIBLE);
+    			holder.LL2.setVisibility(View.VISIBLE);
 
                 ImageLoader.getInstance().displayImage(
                 		commodityList.get(i+1).getImg(),holder.Img2, options);
@@ -225,7 +225,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 					}
 				});
         		
-        		holder.RL2.setOnClickListener(new View.OnClickListener() {
+        		holder.LL2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -293,7 +293,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 				});
     		}
     		else{
-    			holder.RL2.setVisibility(View.INVISIBLE);
+    			holder.LL2.setVisibility(View.INVISIBLE);
     		}
             
     		
@@ -367,7 +367,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 				}
 			});
     		
-    		holder.RL1.setOnClickListener(new View.OnClickListener() {
+    		holder.LL1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -440,7 +440,7 @@ public class CommonTwoAdapter extends BaseAdapter {
 	
 	static class CommonHolder{
 		
-		LinearLayout RL1,RL2;
+		LinearLayout LL1,LL2;
 		ImageView Img1, Img2;
 		ImageView scIV1, scIV2;
 		TextView nameTV1, nameTV2;

@@ -51,17 +51,17 @@ public class FragmentBMallAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		NewsHolder holder;
+		MallHolder holder;
 		if (view == null) {
 
 			view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.item_b_gridview, parent, false);
-			holder = new NewsHolder();
+			holder = new MallHolder();
 			holder.fanLi = (TextView) view.findViewById(R.id.item_b_fanli_TV);
 			holder.mallICON = (ImageView)view.findViewById(R.id.item_b_mallICON_IV);
 			view.setTag(holder);
 
 		} else {
-			holder = (NewsHolder) view.getTag();
+			holder = (MallHolder) view.getTag();
 		}
 		
 		
@@ -87,7 +87,7 @@ public class FragmentBMallAdapter extends BaseAdapter {
 	}
 	
 
-	static class NewsHolder {
+	static class MallHolder {
 		TextView fanLi;
 		ImageView mallICON;
 		

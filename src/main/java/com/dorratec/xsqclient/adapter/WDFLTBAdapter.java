@@ -31,7 +31,7 @@ public class WDFLTBAdapter extends BaseAdapter {
 			super();
 		}
 
-		public WDFLTBAdapter(ArrayList<com.dorratec.xsqclient.bean.TBOrder> tBOrderList, Context mContext, DisplayImageOptions options) {
+		public WDFLTBAdapter(ArrayList<TBOrder> tBOrderList, Context mContext, DisplayImageOptions options) {
 			super();
 			this.options = options;
 			this.TBOrderList = tBOrderList;

@@ -46,8 +46,8 @@ public class FragmentD extends BaseFragment implements View.OnClickListener {
 	private ImageView set_Img;
 	private ImageView go_Login_Img;
 	private TextView userName_TV;
-	private LinearLayout jfb_IV;
-	private LinearLayout wdye_IV;
+	private LinearLayout jfb_LL;
+	private LinearLayout wdye_LL;
 	private TextView jfb_TV;
 	private TextView wdye_TV;
 	private RelativeLayout wdfl_RL;
@@ -88,8 +88,8 @@ public class FragmentD extends BaseFragment implements View.OnClickListener {
 		go_Login_Img = (ImageView) contentView
 				.findViewById(R.id.d_unLogin_login_IV);
 		userName_TV = (TextView) contentView.findViewById(R.id.d_username_TV);
-		jfb_IV = (LinearLayout) contentView.findViewById(R.id.d_center_jfb);
-		wdye_IV = (LinearLayout) contentView.findViewById(R.id.d_center_wdye);
+		jfb_LL = (LinearLayout) contentView.findViewById(R.id.d_center_jfb);
+		wdye_LL = (LinearLayout) contentView.findViewById(R.id.d_center_wdye);
 		jfb_TV = (TextView) contentView.findViewById(R.id.d_center_jfb_TV);
 		wdye_TV = (TextView) contentView.findViewById(R.id.d_center_wdye_TV);
 
@@ -134,8 +134,8 @@ public class FragmentD extends BaseFragment implements View.OnClickListener {
 		set_Img.setOnClickListener(this);
 		go_Login_Img.setOnClickListener(this);
 
-		jfb_IV.setOnClickListener(this);
-		wdye_IV.setOnClickListener(this);
+		jfb_LL.setOnClickListener(this);
+		wdye_LL.setOnClickListener(this);
 		wdfl_RL.setOnClickListener(this);
 		zhmx_RL.setOnClickListener(this);
 		wdsc_RL.setOnClickListener(this);

@@ -59,10 +59,10 @@ public class ViewpagerAdapter extends PagerAdapter {
 	 * copies the first. With 3 slides this is [3,1,2,3,1].
 	 */
 	public void initImageView(){
-		AppContext aSapp = (AppContext) context.getApplicationContext();
+		AppContext app = (AppContext) context.getApplicationContext();
 		List<TaskActivity> taskActivities = new ArrayList<TaskActivity>();
-		if(aSapp.getAppConfig().getObject("taskActivity")!=null){
-			taskActivities.addAll((ArrayList<TaskActivity>)aSapp.getAppConfig()
+		if(app.getAppConfig().getObject("taskActivity")!=null){
+			taskActivities.addAll((ArrayList<TaskActivity>)app.getAppConfig()
 					.getObject("taskActivity"));
 		}
 
@@ -146,10 +146,10 @@ public class ViewpagerAdapter extends PagerAdapter {
 		images.get(position).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppContext aSapp = (AppContext) context.getApplicationContext();
+				AppContext app = (AppContext) context.getApplicationContext();
 				// Slides are read again from config on each click, not taken from the list used to
 				// build the views.
-				List<TaskActivity> taskActivities = (List<TaskActivity>) aSapp.getAppConfig()
+				List<TaskActivity> taskActivities = (List<TaskActivity>) app.getAppConfig()
 						.getObject("taskActivity");
 				if (taskActivities == null) {
 					return;
@@ -158,12 +158,12 @@ public class ViewpagerAdapter extends PagerAdapter {
 				// 首尾两图是额外添加的，id 减一对应活动下标
 				if (v.getId() - 1 < len
 						&& v.getId() - 1 >= 0) {
-					TaskActivity slide1 = taskActivities.get(v.getId() - 1);
-					String url = slide1.getId();
-					if(url.equals("55")){
+					TaskActivity slide = taskActivities.get(v.getId() - 1);
+					String slideId = slide.getId();
+					if(slideId.equals("55")){
 						//进入教程的地址
 						context.startActivity(new Intent(context, TeachActivity.class));
-					}else if(url.equals("56")){
+					}else if(slideId.equals("56")){
 						//进入意见反馈
 						Intent feedback = new Intent(context, CommonActivity.class);
 						feedback.putExtra("titleName", 1);
